@@ -1,0 +1,11 @@
+package cn.prinodor.mob.DayDay.ui.miuix
+
+private class DiarySearchKeyAccessor(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * index must lie within items, or this throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,6 @@
+package com.mob.pushsdk.xiaomi;
+
+public final class R {
+    private R() {
+    }
+}
