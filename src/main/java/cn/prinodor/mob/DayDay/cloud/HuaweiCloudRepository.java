@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * 华为 CloudDB 日记仓库。
@@ -84,7 +85,7 @@ public final class HuaweiCloudRepository {
         CloudDBZoneQuery<BookInfo> query = queryForCurrentUserAndLegacy(userId);
         query.orderByDesc("publishTime").orderByDesc("id");
         MyApp.mCloudDBZone.executeQuery(query, CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_DEFAULT)
-                .addOnSuccessListener(result -> callback.onResult(toDiaries(result, userId)))
+                .addOnSuccessListener(result -> deliver(() -> toDiaries(result, userId), callback, errorCallback))
                 .addOnFailureListener(errorCallback::onError);
     }
 
@@ -116,7 +117,7 @@ public final class HuaweiCloudRepository {
                 .orderByDesc("publishTime")
                 .orderByDesc("id");
         MyApp.mCloudDBZone.executeQuery(query, CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_FROM_CLOUD_ONLY)
-                .addOnSuccessListener(result -> callback.onResult(toDiaries(result, userId)))
+                .addOnSuccessListener(result -> deliver(() -> toDiaries(result, userId), callback, errorCallback))
                 .addOnFailureListener(errorCallback::onError);
     }
 
@@ -175,7 +176,7 @@ public final class HuaweiCloudRepository {
         }
 
         MyApp.mCloudDBZone.executeQuery(query, CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_DEFAULT)
-                .addOnSuccessListener(result -> callback.onResult(toDiaryPage(result, pageSize, offset, userId)))
+                .addOnSuccessListener(result -> deliver(() -> toDiaryPage(result, pageSize, offset, userId), callback, errorCallback))
                 .addOnFailureListener(e -> {
                     LogUtils.e("CloudDB diary page query failed: " + e.getMessage(), e);
                     errorCallback.onError(e);
@@ -445,6 +446,21 @@ public final class HuaweiCloudRepository {
         }
         backfillLegacyOwnerId(userId, legacyRecords);
         return diaries;
+    }
+
+    /**
+     * Runs a snapshot conversion inside a success listener: an IllegalStateException from it goes
+     * to errorCallback, since thrown from the listener it would reach neither callback.
+     */
+    private static <T> void deliver(Supplier<T> conversion, Callback<T> callback, ErrorCallback errorCallback) {
+        T result;
+        try {
+            result = conversion.get();
+        } catch (IllegalStateException e) {
+            errorCallback.onError(e);
+            return;
+        }
+        callback.onResult(result);
     }
 
     private static HuaweiDiaryPage toDiaryPage(CloudDBZoneSnapshot<BookInfo> result, int pageSize, int offset, String userId) {

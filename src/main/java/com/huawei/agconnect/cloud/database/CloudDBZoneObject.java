@@ -491,9 +491,15 @@ public abstract class CloudDBZoneObject {
         return field.getName();
     }
 
-    private static native long nativeCreate(String typeName, String packageName, long objectSize);
+    private static long nativeCreate(String typeName, String packageName, long objectSize) {
+        return NativeHandles.put(new NativeHandles.Row(packageName));
+    }
 
-    private static native void nativeDestroy(long nativeHandle);
+    private static void nativeDestroy(long nativeHandle) {
+        NativeHandles.remove(nativeHandle);
+    }
 
-    private static native void nativePutNBObjectData(long object_handle, long objectData);
+    private static void nativePutNBObjectData(long object_handle, long objectData) {
+        NativeHandles.<NativeHandles.Row>get(object_handle).data = NativeHandles.remove(objectData);
+    }
 }

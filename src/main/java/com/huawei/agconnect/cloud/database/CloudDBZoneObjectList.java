@@ -111,7 +111,7 @@ public class CloudDBZoneObjectList<E extends CloudDBZoneObject> {
      *
      * @return whether there is a next object
      */
-    public boolean hasNext() {
+    public boolean hasNext() throws AGConnectCloudDBException {
         if (mNativeObjectListHandle == 0) {
             throw new IllegalStateException("Native handle is invalid.");
         }
@@ -145,11 +145,22 @@ public class CloudDBZoneObjectList<E extends CloudDBZoneObject> {
         this.mNativeObjectListHandle = handle;
     }
 
-    private static native long nativeCreate(long cursorHandle);
+    private static long nativeCreate(long cursorHandle) {
+        return cursorHandle;
+    }
 
-    private static native boolean nativeRelease(long objectListHandle);
+    private static boolean nativeRelease(long objectListHandle) {
+        return NativeHandles.remove(objectListHandle) != null;
+    }
 
-    private native int nativeSize(long objectListHandle);
+    private int nativeSize(long objectListHandle) {
+        return NativeHandles.<List<E>>get(objectListHandle).size();
+    }
 
-    private native void nativeGet(long objectListHandle, int position, List<E> cloudDBZoneObjectList) throws AGConnectCloudDBException;
+    private void nativeGet(long objectListHandle, int position, List<E> cloudDBZoneObjectList) throws AGConnectCloudDBException {
+        List<E> objects = NativeHandles.get(objectListHandle);
+        if (position >= 0 && position < objects.size()) {
+            cloudDBZoneObjectList.add(objects.get(position));
+        }
+    }
 }

@@ -197,19 +197,33 @@ class FetchRequest {
         generateNativeSnapshotCondition(getFetchHandle(), handles);
     }
 
-    private native long nativeGenerateNativeFetchRequest(FetchRequest request);
+    private long nativeGenerateNativeFetchRequest(FetchRequest request) {
+        return NativeHandles.put(new ArrayList<Object>());
+    }
 
-    private native void nativeAddSelectionArgsInt(long fetchHandle, int arg);
+    private void nativeAddSelectionArgsInt(long fetchHandle, int arg) {
+        NativeHandles.<List<Object>>get(fetchHandle).add((long) arg);
+    }
 
-    private native void nativeAddSelectionArgsBoolean(long fetchHandle, boolean arg);
+    private void nativeAddSelectionArgsBoolean(long fetchHandle, boolean arg) {
+        NativeHandles.<List<Object>>get(fetchHandle).add(arg ? 1L : 0L);
+    }
 
-    private native void nativeAddSelectionArgsLong(long fetchHandle, long arg);
+    private void nativeAddSelectionArgsLong(long fetchHandle, long arg) {
+        NativeHandles.<List<Object>>get(fetchHandle).add(arg);
+    }
 
-    private native void nativeAddSelectionArgsDouble(long fetchHandle, double arg);
+    private void nativeAddSelectionArgsDouble(long fetchHandle, double arg) {
+        NativeHandles.<List<Object>>get(fetchHandle).add(arg);
+    }
 
-    private native void nativeAddSelectionArgsString(long fetchHandle, String arg);
+    private void nativeAddSelectionArgsString(long fetchHandle, String arg) {
+        NativeHandles.<List<Object>>get(fetchHandle).add(arg);
+    }
 
-    private static native void nativeDestroy(long fetchHandle);
+    private static void nativeDestroy(long fetchHandle) {
+        NativeHandles.remove(fetchHandle);
+    }
 
     private native static void generateNativeSnapshotCondition(long fetchHandle, long[] handle);
 
