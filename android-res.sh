@@ -12,6 +12,9 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk   # Debian package 
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/generated-test-resources/robolectric/com/android/tools"
 res_args=(-S src/main/res)
 pkgs=()
+# material and constraintlayout resources do not link with aapt v1 (aapt2-only <macro>, a duplicate
+# attr): only their classes are used, by the older fragment screens, which nothing inflates
+classes_only='^(material|constraintlayout)-[0-9]'
 for aar in "$T"/aars/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
@@ -25,6 +28,7 @@ for aar in "$T"/aars/*.aar; do
     [ -d "$d/res" ] && find "$d/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)' -exec rm -rf {} +
     [ -f "$d/classes.jar" ] && (cd "$T/classes" && jar xf "$d/classes.jar" && rm -rf META-INF/MANIFEST.MF)
   fi
+  [[ $(basename "$d") =~ $classes_only ]] && continue
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
   [ -d "$d/res" ] && res_args+=(-S "$d/res")

@@ -46,7 +46,7 @@ import top.yukonga.miuix.kmp.theme.MiuixTheme
  * menu and save on the right.
  */
 @Composable
-fun DiaryEditorToolbar(
+internal fun DiaryEditorToolbar(
     controller: DiaryEditorController,
     scrolled: Boolean,
     onBack: () -> Unit,

@@ -1,0 +1,89 @@
+package cn.prinodor.mob.DayDay.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.prinodor.mob.DayDay.R;
+
+/**
+ * View binding of R.layout.fragment_news_item.
+ */
+public final class FragmentNewsItemBinding implements ViewBinding {
+    @NonNull
+    private final CoordinatorLayout rootView;
+
+    @NonNull
+    public final RecyclerView recycleView;
+
+    @NonNull
+    public final SwipeRefreshLayout swipeLayout;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    private FragmentNewsItemBinding(@NonNull CoordinatorLayout rootView, @NonNull RecyclerView recycleView, @NonNull SwipeRefreshLayout swipeLayout, @NonNull Toolbar toolbar) {
+        this.rootView = rootView;
+        this.recycleView = recycleView;
+        this.swipeLayout = swipeLayout;
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    @NonNull
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentNewsItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentNewsItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_news_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FragmentNewsItemBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.recycle_view;
+            RecyclerView recycleView = ViewBindings.findChildViewById(rootView, id);
+            if (recycleView == null) {
+                break missingId;
+            }
+
+            id = R.id.swipe_layout;
+            SwipeRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
+            if (swipeLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.toolbar;
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            return new FragmentNewsItemBinding((CoordinatorLayout) rootView, recycleView, swipeLayout, toolbar);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
