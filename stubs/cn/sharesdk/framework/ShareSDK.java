@@ -7,6 +7,8 @@ package cn.sharesdk.framework;
 
 import android.app.Activity;
 
+import com.mob.MobSDK;
+
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -40,8 +42,10 @@ public final class ShareSDK {
         ShareSDK.activity = new WeakReference<>(activity);
     }
 
+    /** The activity given to setActivity, unless it has gone (finished, or of an earlier start of the app). */
     static Activity getActivity() {
         Activity current = activity.get();
-        return current == null || current.isFinishing() || current.isDestroyed() ? null : current;
+        return current == null || current.isFinishing() || current.isDestroyed()
+                || current.getApplication() != MobSDK.getContext() ? null : current;
     }
 }

@@ -2,16 +2,27 @@
 package com.huawei.agconnect.cloud.database;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class AGConnectCloudDB {
     private static AGConnectCloudDB instance;
     private final Context context;
+    private final List<SQLiteDatabase> opened = new ArrayList<>();
 
     private AGConnectCloudDB(Context context) {
         this.context = context;
     }
 
+    /** Starts over: the zones that an earlier initialisation opened are closed. */
     public static synchronized void initialize(Context context) {
+        if (instance != null) {
+            for (SQLiteDatabase database : instance.opened) {
+                database.close();
+            }
+        }
         instance = new AGConnectCloudDB(context.getApplicationContext());
     }
 
@@ -22,8 +33,9 @@ public final class AGConnectCloudDB {
         return instance;
     }
 
-    public CloudDBZone openCloudDBZone(String zoneName) {
-        return new CloudDBZone(zoneName,
-                context.openOrCreateDatabase("clouddb_" + zoneName + ".db", Context.MODE_PRIVATE, null));
+    public synchronized CloudDBZone openCloudDBZone(String zoneName) {
+        SQLiteDatabase database = context.openOrCreateDatabase("clouddb_" + zoneName + ".db", Context.MODE_PRIVATE, null);
+        opened.add(database);
+        return new CloudDBZone(zoneName, database);
     }
 }

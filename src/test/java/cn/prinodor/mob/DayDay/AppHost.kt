@@ -3,6 +3,7 @@ package cn.prinodor.mob.DayDay
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -12,9 +13,10 @@ import java.time.Duration
 /**
  * Plays the system's part for the app under Robolectric: starts the activities the app asks for
  * (pausing the one below), destroys the ones that finish (resuming the one below), hands results
- * back, and lets the main looper's clock run so that posted and delayed work happens.
+ * back, and lets the main looper's clock run so that posted and delayed work happens. With a
+ * Compose test rule, the compositions' clock runs along with it.
  */
-class AppHost {
+class AppHost(private val compose: ComposeTestRule? = null) {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val pendingResults = mutableMapOf<Activity, Pair<Activity, Int>>()
 
@@ -35,9 +37,20 @@ class AppHost {
         var left = duration
         do {
             shadowOf(Looper.getMainLooper()).idleFor(step)
+            compose?.mainClock?.advanceTimeBy(step.toMillis())
             left = left.minus(step)
             while (follow()) shadowOf(Looper.getMainLooper()).idle()
         } while (!left.isNegative)
+    }
+
+    /** Settles until the condition holds, letting worker threads (the network) run too; at most 10 s. */
+    fun settleUntil(condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (!condition()) {
+            if (System.nanoTime() > deadline) throw AssertionError("timed out")
+            settle(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
     }
 
     private fun follow(): Boolean {

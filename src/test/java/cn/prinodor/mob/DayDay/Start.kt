@@ -1,9 +1,11 @@
 package cn.prinodor.mob.DayDay
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,44 +13,76 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
+import cn.fly.verify.FreeLoginServer
+import com.blankj.utilcode.util.SPStaticUtils
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The start: launches the app under Robolectric as Android would (the manifest's launcher
  * activity, or -Dactivity=<class> with -Dextras=key=value,... given as strings), lets the routing
  * happen, prints the activity now on top and the texts its screen shows, and writes a PNG of that
- * screen to target/start.png. Run it with: mvn -q test -Dtest=Start
+ * screen to target/start.png. The app's data stays in target/start-data between runs, as on a
+ * device (mvn clean makes a new user). -Dsim=<phone> puts a SIM with that number in the device;
+ * -Dsteps=a|b|... plays a user's taps (a text) and typing (label=value; {sms} is the code of the
+ * latest SMS). Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun start() {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val saved = File("target/start-data")
+        if (saved.isDirectory) {
+            saved.copyRecursively(context.dataDir, overwrite = true)
+            context.onCreate()
+        }
+        SPStaticUtils.put("verify_phone_url", FreeLoginServer.start())
+        System.getProperty("sim")?.let {
+            val telephony = shadowOf(context.getSystemService(TelephonyManager::class.java))
+            telephony.setLine1Number(it)
+            telephony.setSimOperator("46000")
+        }
         val intent = System.getProperty("activity")?.let { name ->
             Intent().setComponent(ComponentName(context, if (name.startsWith(".")) context.packageName + name else name))
         } ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
-        val host = AppHost()
+        val host = AppHost(compose)
         host.launch(intent)
-        host.settle(java.time.Duration.ofSeconds(3))
+        host.settle(Duration.ofSeconds(2))
+        System.getProperty("steps")?.split('|')?.filter { it.isNotEmpty() }?.forEach { step ->
+            if ('=' in step) {
+                val value = step.substringAfter('=')
+                compose.type(step.substringBefore('='), if (value == "{sms}") smsCode() else value)
+            } else {
+                compose.tap(step)
+            }
+            host.settle(Duration.ofSeconds(2))
+        }
         val top = host.top
         val root = top.window.decorView
         println("TOP ${top.javaClass.name}")
         screenTexts(root).forEach { println("TEXT $it") }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        File("target").mkdirs()
         FileOutputStream("target/start.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("PNG target/start.png ${root.width}x${root.height}")
+        context.dataDir.copyRecursively(saved, overwrite = true)
     }
 
     companion object {

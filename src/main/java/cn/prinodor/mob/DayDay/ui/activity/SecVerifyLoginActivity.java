@@ -18,6 +18,7 @@ import cn.prinodor.mob.DayDay.utils.MyToastUtil;
 import cn.prinodor.mob.DayDay.utils.SignUtil;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.mob.MobSDK;
 
 import java.io.BufferedReader;
@@ -36,6 +37,8 @@ import org.json.JSONObject;
 
 public class SecVerifyLoginActivity extends BaseActivity {
     private static final String VERIFY_PHONE_URL = "https://identify.verify.mob.com/auth/auth/sdkClientFreeLogin";
+    /** The setting that can point the phone exchange at another server. */
+    static final String VERIFY_PHONE_URL_SETTING = "verify_phone_url";
 
     private ActivitySecDiyBinding binding;
     private final ExecutorService networkExecutor = Executors.newSingleThreadExecutor();
@@ -94,7 +97,7 @@ public class SecVerifyLoginActivity extends BaseActivity {
     private void requestPhone(Map<String, Object> params) {
         networkExecutor.execute(() -> {
             try {
-                String body = postJson(VERIFY_PHONE_URL, new JSONObject(params).toString());
+                String body = postJson(SPStaticUtils.getString(VERIFY_PHONE_URL_SETTING, VERIFY_PHONE_URL), new JSONObject(params).toString());
                 String phone = decodePhone(body);
                 runOnUiThread(() -> signInWithPhone(phone));
             } catch (Exception e) {

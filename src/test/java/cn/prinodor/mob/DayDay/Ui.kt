@@ -1,0 +1,53 @@
+package cn.prinodor.mob.DayDay
+
+import android.app.NotificationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The clickable node showing this text (a button, a row, a link). */
+fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
+    onNode(hasText(text) and hasClickAction(), useUnmergedTree = false)
+
+/** Taps the clickable node with this text, or else the view with this text in the latest dialog. */
+fun ComposeTestRule.tap(text: String) {
+    if (onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
+        clickable(text).performClick()
+    } else {
+        val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: throw AssertionError("no \"$text\" to tap")
+        findView(root, text)?.performClick() ?: throw AssertionError("no \"$text\" to tap")
+    }
+}
+
+/** Types into the text field labelled (or with the placeholder) label. */
+fun ComposeTestRule.type(label: String, value: String) =
+    onNode(hasText(label) and hasSetTextAction()).performTextInput(value)
+
+private fun findView(view: View, text: String): View? {
+    if (view is TextView && view.text.toString() == text) return view
+    if (view is ViewGroup) for (i in 0 until view.childCount) findView(view.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** The code in the latest SMS that the SMS stand-in delivered as a notification. */
+fun smsCode(): String {
+    val manager = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(NotificationManager::class.java)
+    val sms = shadowOf(manager).allNotifications.last { it.channelId == "mob_sms" }
+    return Regex("\\d{6}").find(sms.extras.getCharSequence("android.text").toString())!!.value
+}
+
+/** The text of the latest toast, whether made with makeText or with the app's toast layout. */
+fun latestToast(): String? = ShadowToast.getLatestToast()?.let { toast ->
+    ShadowToast.getTextOfLatestToast() ?: (toast.view?.findViewById<TextView>(R.id.toast_text))?.text?.toString()
+}
