@@ -22,10 +22,12 @@ class AppHost(private val compose: ComposeTestRule? = null) {
 
     val top: Activity get() = stack.last().get()
 
+    /** Starts the activity and settles; returns that activity, which may have finished since. */
     fun launch(intent: Intent): Activity {
         start(intent, null)
+        val launched = top
         settle()
-        return top
+        return launched
     }
 
     fun launch(activity: Class<out Activity>): Activity =

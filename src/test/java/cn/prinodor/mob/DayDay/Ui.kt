@@ -28,6 +28,7 @@ fun ComposeTestRule.tap(text: String) {
         val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: throw AssertionError("no \"$text\" to tap")
         findView(root, text)?.performClick() ?: throw AssertionError("no \"$text\" to tap")
     }
+    waitForIdle()
 }
 
 /** Types into the text field labelled (or with the placeholder) label. */
@@ -50,4 +51,17 @@ fun smsCode(): String {
 /** The text of the latest toast, whether made with makeText or with the app's toast layout. */
 fun latestToast(): String? = ShadowToast.getLatestToast()?.let { toast ->
     ShadowToast.getTextOfLatestToast() ?: (toast.view?.findViewById<TextView>(R.id.toast_text))?.text?.toString()
+}
+
+/** Stores count diaries of the user straight into the zone: ids and publish times a minute apart, newest last. */
+fun seedDiaries(userId: String, count: Int, from: Int = 1) {
+    MyApp.mCloudDBZone.executeUpsert((from until from + count).map { i ->
+        com.huawei.agc.clouddb.quickstart.model.BookInfo().apply {
+            id = 1_700_000_000_000L + i * 60_000L
+            publishTime = java.util.Date(id!!)
+            content = com.huawei.agconnect.cloud.database.Text("<p>第${i}篇日记</p>")
+            snapshot = "第${i}篇日记"
+            this.userId = userId
+        }
+    })
 }

@@ -1140,7 +1140,6 @@ private fun DiaryList(
                     .fillMaxSize()
                     .overScrollVertical()
                     .nestedScroll(topAppBarScrollBehavior.nestedScrollConnection)
-                    .padding(padding)
                     .padding(horizontal = 12.dp)
             },
             columns = if (gridMode) GridCells.Fixed(2) else GridCells.Fixed(1),
@@ -1246,9 +1245,7 @@ private fun DiaryList(
     if (editing) {
         // 编辑态禁用下拉刷新。
         Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding),
+            modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart
         ) {
             gridContent()

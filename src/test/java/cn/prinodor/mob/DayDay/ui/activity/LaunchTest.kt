@@ -51,9 +51,9 @@ class LaunchTest {
         assertEquals(LoginSmsActivity::class.java, signedOut.top.javaClass)
 
         signInPhone("13800000011")
-        assertEquals(HomeActivity::class.java, AppHost(compose).launch(SplashActivity::class.java).javaClass)
+        assertEquals(HomeActivity::class.java, AppHost(compose).apply { launch(SplashActivity::class.java) }.top.javaClass)
         SPStaticUtils.put("指纹锁", true)
-        assertEquals(FingerprintActivity::class.java, AppHost(compose).launch(SplashActivity::class.java).javaClass)
+        assertEquals(FingerprintActivity::class.java, AppHost(compose).apply { launch(SplashActivity::class.java) }.top.javaClass)
     }
 
     @Test
