@@ -43,7 +43,10 @@ public final class SoterWrapperApi {
                 ? new CancellationSignal() : param.getSoterBiometricCanceller().getSignalObj();
         running = signal;
         boolean[] finished = {false};
+        // The platform sets its own listener on the signal it is given, so it gets a separate one.
+        CancellationSignal platform = new CancellationSignal();
         signal.setOnCancelListener(() -> main.post(() -> {
+            platform.cancel();
             if (!finished[0]) {
                 finished[0] = true;
                 state.onAuthenticationCancelled();
@@ -55,7 +58,7 @@ public final class SoterWrapperApi {
                 return;
             }
             state.onStartAuthentication();
-            manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
+            manager.authenticate(null, platform, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                     if (!finished[0]) {

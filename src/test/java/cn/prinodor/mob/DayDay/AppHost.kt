@@ -20,6 +20,11 @@ class AppHost(private val compose: ComposeTestRule? = null) {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private val pendingResults = mutableMapOf<Activity, Pair<Activity, Int>>()
 
+    init {
+        // utilcodex keeps its default preferences in a static cache that outlives each test's app.
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true)
+    }
+
     val top: Activity get() = stack.last().get()
 
     /** Starts the activity and settles; returns that activity, which may have finished since. */
@@ -59,7 +64,7 @@ class AppHost(private val compose: ComposeTestRule? = null) {
         val started = app().nextStartedActivity
         if (started != null) {
             val caller = stack.lastOrNull()?.get()
-            val forResult = caller?.let { shadowOf(it).nextStartedActivityForResult }
+            val forResult = caller?.let { shadowOf(it).peekNextStartedActivityForResult() }
             start(started, forResult?.let { caller to it.requestCode })
             return true
         }

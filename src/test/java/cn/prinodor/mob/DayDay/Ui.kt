@@ -6,10 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
@@ -22,13 +25,28 @@ fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
 
 /** Taps the clickable node with this text, or else the view with this text in the latest dialog. */
 fun ComposeTestRule.tap(text: String) {
+    if (onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
+        // a lazy list composes its lower rows only once they are scrolled to
+        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }
+    }
     if (onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
+        // a row further down a list is scrolled into view first, as a user would
+        runCatching { clickable(text).performScrollTo() }
         clickable(text).performClick()
     } else {
         val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: throw AssertionError("no \"$text\" to tap")
         findView(root, text)?.performClick() ?: throw AssertionError("no \"$text\" to tap")
     }
     waitForIdle()
+}
+
+/** A clickable node that shows no text, no description and no on/off state (a bare icon or tap area). */
+val isUnlabelledClickable = androidx.compose.ui.test.SemanticsMatcher("unlabelled clickable") {
+    val config = it.config
+    androidx.compose.ui.semantics.SemanticsActions.OnClick in config &&
+        androidx.compose.ui.semantics.SemanticsProperties.Text !in config &&
+        androidx.compose.ui.semantics.SemanticsProperties.ContentDescription !in config &&
+        androidx.compose.ui.semantics.SemanticsProperties.ToggleableState !in config
 }
 
 /** Types into the text field labelled (or with the placeholder) label. */

@@ -184,8 +184,7 @@ internal object MiuixScreenHost {
                                     Toast.makeText(activity, "反馈服务暂未配置", Toast.LENGTH_SHORT).show()
                                 }
                             },
-                            modifier = Modifier.fillMaxWidth(),
-                            enabled = complaintText(state).isNotBlank()
+                            modifier = Modifier.fillMaxWidth()
                         ) { Text(text = "提交", fontWeight = FontWeight.Bold) }
                     }
                 }

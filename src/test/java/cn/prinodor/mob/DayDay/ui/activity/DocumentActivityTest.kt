@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -17,6 +15,7 @@ import cn.prinodor.mob.DayDay.AppHost
 import cn.prinodor.mob.DayDay.R
 import cn.prinodor.mob.DayDay.await
 import cn.prinodor.mob.DayDay.clickable
+import cn.prinodor.mob.DayDay.isUnlabelledClickable
 import cn.prinodor.mob.DayDay.cloud.HuaweiAuthRepositoryTest.Companion.signInPhone
 import cn.prinodor.mob.DayDay.cloud.HuaweiCloudRepository
 import cn.prinodor.mob.DayDay.cloud.HuaweiDiary
@@ -75,10 +74,7 @@ class DocumentActivityTest {
     @Test
     fun theAddButtonOpensAnEmptyEditorWhoseSaveTheHomeListShows() {
         host.launch(HomeActivity::class.java)
-        compose.onNode(SemanticsMatcher("the add button") {
-            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config &&
-                it.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)
-        }).performClick()
+        compose.onNode(isUnlabelledClickable).performClick()
         host.settle()
         val text = host.top.findViewById<EditText>(R.id.aredittext)!!
         assertEquals("", text.text.toString())
