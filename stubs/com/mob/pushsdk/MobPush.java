@@ -7,6 +7,7 @@
  */
 package com.mob.pushsdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +20,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MobPush {
-    static final List<MobPushReceiver> RECEIVERS = new CopyOnWriteArrayList<>();
+    private static final List<MobPushReceiver> RECEIVERS = new CopyOnWriteArrayList<>();
+    // The app whose process holds the receivers: a new app start (each test under Robolectric is
+    // one) begins with none.
+    private static Context process;
 
     private MobPush() {
     }
@@ -32,12 +36,16 @@ public final class MobPush {
         new Handler(Looper.getMainLooper()).post(() -> callback.onCallback("mob:" + digest("token:" + registrationId())));
     }
 
-    public static void addPushReceiver(MobPushReceiver receiver) {
-        RECEIVERS.add(receiver);
+    public static synchronized void addPushReceiver(MobPushReceiver receiver) {
+        receivers().add(receiver);
     }
 
-    public static void removePushReceiver(MobPushReceiver receiver) {
-        RECEIVERS.remove(receiver);
+    static synchronized List<MobPushReceiver> receivers() {
+        if (process != MobSDK.getContext()) {
+            RECEIVERS.clear();
+            process = MobSDK.getContext();
+        }
+        return RECEIVERS;
     }
 
     static String registrationId() {

@@ -38,7 +38,7 @@ public final class MobPushServer {
                     .setContentTitle(title)
                     .setContentText(content)
                     .build());
-            for (MobPushReceiver receiver : MobPush.RECEIVERS) {
+            for (MobPushReceiver receiver : MobPush.receivers()) {
                 receiver.onNotifyMessageReceive(context, message);
             }
         });

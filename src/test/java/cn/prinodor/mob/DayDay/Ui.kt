@@ -49,9 +49,13 @@ val isUnlabelledClickable = androidx.compose.ui.test.SemanticsMatcher("unlabelle
         androidx.compose.ui.semantics.SemanticsProperties.ToggleableState !in config
 }
 
-/** Types into the text field labelled (or with the placeholder) label. */
-fun ComposeTestRule.type(label: String, value: String) =
+/** Types into the text field labelled (or with the placeholder) label, scrolled into view first. */
+fun ComposeTestRule.type(label: String, value: String) {
+    if (onAllNodes(hasText(label) and hasSetTextAction()).fetchSemanticsNodes().isEmpty()) {
+        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(label) and hasSetTextAction()) }
+    }
     onNode(hasText(label) and hasSetTextAction()).performTextInput(value)
+}
 
 private fun findView(view: View, text: String): View? {
     if (view is TextView && view.text.toString() == text) return view
