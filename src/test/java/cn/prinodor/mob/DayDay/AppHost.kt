@@ -21,8 +21,10 @@ class AppHost(private val compose: ComposeTestRule? = null) {
     private val pendingResults = mutableMapOf<Activity, Pair<Activity, Int>>()
 
     init {
-        // utilcodex keeps its default preferences in a static cache that outlives each test's app.
-        com.blankj.utilcode.util.SPUtils.getInstance().clear(true)
+        // utilcodex caches the preferences it has opened in a static map that outlives each test's
+        // app; forgetting them makes it open this app's files (whose data stays).
+        (com.blankj.utilcode.util.SPUtils::class.java.getDeclaredField("SP_UTILS_MAP")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     val top: Activity get() = stack.last().get()

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -25,10 +26,7 @@ fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
 
 /** Taps the clickable node with this text, or else the view with this text in the latest dialog. */
 fun ComposeTestRule.tap(text: String) {
-    if (onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
-        // a lazy list composes its lower rows only once they are scrolled to
-        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }
-    }
+    scrollToIfUncomposed(hasText(text))
     if (onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
         // a row further down a list is scrolled into view first, as a user would
         runCatching { clickable(text).performScrollTo() }
@@ -38,6 +36,13 @@ fun ComposeTestRule.tap(text: String) {
         findView(root, text)?.performClick() ?: throw AssertionError("no \"$text\" to tap")
     }
     waitForIdle()
+}
+
+/** A lazy list composes its lower rows only once they are scrolled to: scrolls to a node not composed yet. */
+fun ComposeTestRule.scrollToIfUncomposed(matcher: SemanticsMatcher) {
+    if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(matcher) }
+    }
 }
 
 /** A clickable node that shows no text, no description and no on/off state (a bare icon or tap area). */
@@ -51,9 +56,7 @@ val isUnlabelledClickable = androidx.compose.ui.test.SemanticsMatcher("unlabelle
 
 /** Types into the text field labelled (or with the placeholder) label, scrolled into view first. */
 fun ComposeTestRule.type(label: String, value: String) {
-    if (onAllNodes(hasText(label) and hasSetTextAction()).fetchSemanticsNodes().isEmpty()) {
-        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(label) and hasSetTextAction()) }
-    }
+    scrollToIfUncomposed(hasText(label) and hasSetTextAction())
     onNode(hasText(label) and hasSetTextAction()).performTextInput(value)
 }
 

@@ -52,9 +52,8 @@ class LaunchTest {
 
         signInPhone("13800000011")
         assertEquals(HomeActivity::class.java, AppHost(compose).apply { launch(SplashActivity::class.java) }.top.javaClass)
-        val locked = AppHost(compose)
         SPStaticUtils.put("指纹锁", true)
-        assertEquals(FingerprintActivity::class.java, locked.apply { launch(SplashActivity::class.java) }.top.javaClass)
+        assertEquals(FingerprintActivity::class.java, AppHost(compose).apply { launch(SplashActivity::class.java) }.top.javaClass)
     }
 
     @Test

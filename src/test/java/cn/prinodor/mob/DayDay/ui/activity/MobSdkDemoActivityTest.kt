@@ -7,8 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.telephony.TelephonyManager
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +15,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import cn.prinodor.mob.DayDay.AppHost
 import cn.prinodor.mob.DayDay.latestToast
+import cn.prinodor.mob.DayDay.scrollToIfUncomposed
 import cn.prinodor.mob.DayDay.smsCode
 import cn.prinodor.mob.DayDay.tap
 import cn.prinodor.mob.DayDay.type
@@ -53,7 +52,7 @@ class MobSdkDemoActivityTest {
     }
 
     private fun tapNth(text: String, index: Int) {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        compose.scrollToIfUncomposed(hasText(text) and hasClickAction())
         compose.onAllNodes(hasText(text) and hasClickAction())[index].performClick()
         host.settle()
     }
