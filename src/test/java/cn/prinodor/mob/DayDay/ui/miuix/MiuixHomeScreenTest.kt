@@ -2,6 +2,10 @@ package cn.prinodor.mob.DayDay.ui.miuix
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -33,6 +37,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +119,27 @@ class MiuixHomeScreenTest {
         host.settle()
         assertEquals(DocumentActivity::class.java, host.top.javaClass)
         assertEquals(1_700_000_000_000L + 12 * 60_000L, host.top.intent.getLongExtra("documentId", 0))
+    }
+
+    @Test
+    fun anAnswerForAnEarlierQueryIsDropped() {
+        host.launch(HomeActivity::class.java)
+        compose.onNodeWithContentDescription("搜索").performClick()
+        compose.type("搜索笔记", "第12篇")
+        val field = compose.onNode(hasSetTextAction()).fetchSemanticsNode()
+        compose.mainClock.autoAdvance = false
+        compose.mainClock.advanceTimeBy(300)
+        // the query changes while the answer for 第12篇 is still on its way
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("第13篇"))
+        compose.mainClock.advanceTimeBy(20)
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.mainClock.advanceTimeBy(20)
+        compose.onNodeWithText("第12篇日记").assertDoesNotExist()
+        compose.onNodeWithText("正在搜索…").assertExists()
+
+        compose.mainClock.autoAdvance = true
+        host.settle()
+        compose.onNodeWithText("第13篇日记").assertExists()
     }
 
     @Test
