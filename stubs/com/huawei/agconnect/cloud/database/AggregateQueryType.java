@@ -14,14 +14,4 @@ enum AggregateQueryType implements ConditionType {
     public String getTypeName() {
         return typeName;
     }
-
-    @Override
-    public String getName() {
-        return typeName;
-    }
-
-    @Override
-    public String getSqlSuffix() {
-        return "";
-    }
 }

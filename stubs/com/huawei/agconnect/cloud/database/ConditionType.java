@@ -4,7 +4,12 @@ package com.huawei.agconnect.cloud.database;
 interface ConditionType {
     String getTypeName();
 
-    String getName();
+    default String getName() {
+        return getTypeName();
+    }
 
-    String getSqlSuffix();
+    /** What follows the column in the SQL; only predicates write one. */
+    default String getSqlSuffix() {
+        return "";
+    }
 }

@@ -34,11 +34,6 @@ enum PredicateQueryType implements ConditionType {
     }
 
     @Override
-    public String getName() {
-        return typeName;
-    }
-
-    @Override
     public String getSqlSuffix() {
         return sqlSuffix;
     }

@@ -20,16 +20,6 @@ enum RelationType implements ConditionType {
         return typeName;
     }
 
-    @Override
-    public String getName() {
-        return typeName;
-    }
-
-    @Override
-    public String getSqlSuffix() {
-        return "";
-    }
-
     String getSqlToken() {
         return sqlToken;
     }

@@ -53,14 +53,7 @@ class AppHost(private val compose: ComposeTestRule? = null) {
     }
 
     /** Settles until the condition holds, letting worker threads (the network) run too; at most 10 s. */
-    fun settleUntil(condition: () -> Boolean) {
-        val deadline = System.nanoTime() + 10_000_000_000L
-        while (!condition()) {
-            if (System.nanoTime() > deadline) throw AssertionError("timed out")
-            settle(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-    }
+    fun settleUntil(condition: () -> Boolean) = idleUntil({ settle(Duration.ofMillis(50)) }, condition)
 
     private fun follow(): Boolean {
         val started = app().nextStartedActivity

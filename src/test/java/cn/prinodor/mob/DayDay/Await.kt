@@ -19,11 +19,11 @@ fun <T> await(start: (onResult: (T) -> Unit, onError: (Exception) -> Unit) -> Un
 fun <T> awaitError(start: (onResult: (T) -> Unit, onError: (Exception) -> Unit) -> Unit): Exception =
     outcome(start).exceptionOrNull() as Exception? ?: throw AssertionError("expected an error")
 
-/** Runs the main looper, letting worker threads post to it, until the condition holds (at most 10 s). */
-fun idleUntil(condition: () -> Boolean) {
+/** Runs step (by default the main looper), letting worker threads post to it, until the condition holds (at most 10 s). */
+fun idleUntil(step: () -> Unit = { shadowOf(Looper.getMainLooper()).idle() }, condition: () -> Boolean) {
     val deadline = System.nanoTime() + 10_000_000_000L
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        step()
         if (condition()) return
         if (System.nanoTime() > deadline) throw AssertionError("timed out")
         Thread.sleep(5)
