@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -62,9 +63,16 @@ class Start {
         System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
+        // while the app starts, frames come as the clock runs, as on a device, so that a screen asking
+        // for frame after frame (the splash kept on screen) lets the looper go idle; the steps' taps
+        // then wait for frames, which come at once again
+        ShadowChoreographer.setPaused(true)
         val host = AppHost(compose)
+        // about two seconds of the app's clock, with real time for its worker threads (the network)
+        fun settle() = repeat(20) { host.settle(Duration.ofMillis(50)); Thread.sleep(50) }
         host.launch(intent)
-        host.settle(Duration.ofSeconds(2))
+        settle()
+        ShadowChoreographer.setPaused(false)
         System.getProperty("steps")?.split('|')?.filter { it.isNotEmpty() }?.forEach { step ->
             if ('=' in step) {
                 val value = step.substringAfter('=')
@@ -72,7 +80,7 @@ class Start {
             } else {
                 compose.tap(step)
             }
-            host.settle(Duration.ofSeconds(2))
+            settle()
         }
         val top = host.top
         val root = top.window.decorView

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -24,13 +25,17 @@ import org.robolectric.shadows.ShadowToast
 fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
     onNode(hasText(text) and hasClickAction(), useUnmergedTree = false)
 
-/** Taps the clickable node with this text, or else the view with this text in the latest dialog. */
+/**
+ * Taps the clickable node with this text (or an icon with this description), or else the view with
+ * this text in the latest dialog.
+ */
 fun ComposeTestRule.tap(text: String) {
-    scrollToIfUncomposed(hasText(text))
-    if (onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
+    val shown = hasText(text) or hasContentDescription(text)
+    scrollToIfUncomposed(shown)
+    if (onAllNodes(shown and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
         // a row further down a list is scrolled into view first, as a user would
-        runCatching { clickable(text).performScrollTo() }
-        clickable(text).performClick()
+        runCatching { onNode(shown and hasClickAction()).performScrollTo() }
+        onNode(shown and hasClickAction()).performClick()
     } else {
         val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: throw AssertionError("no \"$text\" to tap")
         findView(root, text)?.performClick() ?: throw AssertionError("no \"$text\" to tap")
