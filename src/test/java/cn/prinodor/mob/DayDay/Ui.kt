@@ -32,10 +32,11 @@ fun ComposeTestRule.clickable(text: String): SemanticsNodeInteraction =
 fun ComposeTestRule.tap(text: String) {
     val shown = hasText(text) or hasContentDescription(text)
     scrollToIfUncomposed(shown)
-    if (onAllNodes(shown and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
+    val target = shown and hasClickAction()
+    if (onAllNodes(target).fetchSemanticsNodes().isNotEmpty()) {
         // a row further down a list is scrolled into view first, as a user would
-        runCatching { onNode(shown and hasClickAction()).performScrollTo() }
-        onNode(shown and hasClickAction()).performClick()
+        runCatching { onNode(target).performScrollTo() }
+        onNode(target).performClick()
     } else {
         val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: throw AssertionError("no \"$text\" to tap")
         findView(root, text)?.performClick() ?: throw AssertionError("no \"$text\" to tap")
