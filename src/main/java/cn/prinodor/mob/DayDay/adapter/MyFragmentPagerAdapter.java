@@ -71,6 +71,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     public void delPage(int pos) {
         mFragmentList.remove(pos);
         mItemIdList.remove(pos);
+        if (pos < mTitleList.size()) mTitleList.remove(pos);
         notifyDataSetChanged();
     }
 

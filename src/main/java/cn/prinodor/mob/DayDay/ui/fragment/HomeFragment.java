@@ -46,6 +46,8 @@ public class HomeFragment extends BaseLazyFragment {
     //页码索引
     private int page = 0;
 
+    private UiMessageUtils.UiMessageCallback uiMessageCallback;
+
     public static HomeFragment newInstance() {
         Bundle args = new Bundle();
         HomeFragment fragment = new HomeFragment();
@@ -120,7 +122,7 @@ public class HomeFragment extends BaseLazyFragment {
         });
         // A UiMessage with ID 1 reloads from the top by the same path as pull-to-refresh,
         // including the spinner.
-        UiMessageUtils.getInstance().addListener(new UiMessageUtils.UiMessageCallback() {
+        UiMessageUtils.getInstance().addListener(uiMessageCallback = new UiMessageUtils.UiMessageCallback() {
             @Override
             public void handleMessage(UiMessageUtils.UiMessage message) {
                 if (message.getId() == 1) {
@@ -137,13 +139,20 @@ public class HomeFragment extends BaseLazyFragment {
         BarUtils.setStatusBarLightMode(getActivity(), false);
     }
 
+    @Override
+    public void onDestroy() {
+        if (uiMessageCallback != null) UiMessageUtils.getInstance().removeListener(uiMessageCallback);
+        super.onDestroy();
+    }
+
     /**
-     * Queries every BookInfo row, newest publishTime first. It returns without querying while the
+     * Queries every BookInfo row, newest publishTime first. It only stops the spinner while the
      * Cloud DB zone is not open.
      */
     private void getList() {
         if (MyApp.mCloudDBZone == null) {
             LogUtils.d("CloudDBZone is null, try re-open it");
+            fragmentHomeBinding.swipeLayout.setRefreshing(false);
             return;
         }
 

@@ -119,14 +119,13 @@ public class NewsItemFragment extends BaseLazyFragment {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-                        // Undoes the increment made in onLoadMore, so a retry requests the same
-                        // page again.
-                        page--;
                         hideLoading();
                         MyToastUtil.showToast(e.getMessage());
-                        // A failed load-more shows the adapter's fail footer. A failed refresh
-                        // only stops the spinner.
+                        // A failed load-more shows the adapter's fail footer and undoes the
+                        // increment made in onLoadMore, so a retry requests the same page again.
+                        // A failed refresh only stops the spinner.
                         if (newsListAdapter.getLoadMoreModule().isLoading()) {
+                            page--;
                             newsListAdapter.getLoadMoreModule().loadMoreFail();
                         } else {
                             if (fragmentNewsItemBinding.swipeLayout.isRefreshing()) {

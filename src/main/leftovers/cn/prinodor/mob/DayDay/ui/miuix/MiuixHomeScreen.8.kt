@@ -160,7 +160,7 @@ private fun LazyGridScope.diaryListItems(
     // Only one footer is shown, and only when rows exist. The load-more row takes priority over
     // emptyMessage, which takes priority over the trash notice.
     if (diaries.isNotEmpty()) {
-        if (showMenu) {
+        if (hasMore) {
             item(span = { GridItemSpan(maxLineSpan) }) {
                 MiuixLoadMoreRow()
             }
