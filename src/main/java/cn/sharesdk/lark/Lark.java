@@ -13,6 +13,7 @@ import com.mob.tools.utils.Hashon;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Lark login platform: authorizes through the Lark SSO SDK, swaps the returned code for a token
@@ -111,7 +112,7 @@ public class Lark extends Platform {
 								// The code is stored before the exchange, so it is in db even if
 								// the token request fails.
 								String code = data.code;
-								db.put("authCode", code);//code获取access_token失败，是否需要返回失败
+								db.put("authCode", code);
 								if (!TextUtils.isEmpty(code)) {
 									String credential = LarkApi.requestAccessToken(appKey, appSecret, code);
 									if (!TextUtils.isEmpty(credential)) {
@@ -125,11 +126,14 @@ public class Lark extends Platform {
 											if (listener != null) {
 												listener.onComplete(Lark.this, 1, tokenRes);
 											}
+											return;
 										}
 									}
 								}
+								throw new Throwable("access_token is empty");
 							} catch (Throwable t) {
-								// Network, parse and cast failures from the exchange all end here.
+								// An empty code or token, and network, parse and cast failures from
+								// the exchange all end here.
 								if (listener != null) {
 									listener.onError(Lark.this, 1, t);
 								}
@@ -188,31 +192,31 @@ public class Lark extends Platform {
 					// below.
 					HashMap<String, Object> userInfoData = (HashMap<String, Object>) userInfoRes.get("data");
 					if (userInfoData != null && !userInfoData.isEmpty()) {
-						String name = String.valueOf(userInfoData.get("name"));
+						String name = Objects.toString(userInfoData.get("name"), null);
 						if (!TextUtils.isEmpty(name)) {
 							db.put("nickname", name);
 						}
-						String avatarUrl = String.valueOf(userInfoData.get("avatar_url"));
+						String avatarUrl = Objects.toString(userInfoData.get("avatar_url"), null);
 						if (!TextUtils.isEmpty(avatarUrl)) {
 							db.put("icon", avatarUrl);
 						}
-						String openId = String.valueOf(userInfoData.get("open_id"));
+						String openId = Objects.toString(userInfoData.get("open_id"), null);
 						if (!TextUtils.isEmpty(openId)) {
 							db.putUserId(openId);
 						}
-						String unionId = String.valueOf(userInfoData.get("union_id"));
+						String unionId = Objects.toString(userInfoData.get("union_id"), null);
 						if (!TextUtils.isEmpty(unionId)) {
 							db.put("union_id", unionId);
 						}
-						String email = String.valueOf(userInfoData.get("email"));
+						String email = Objects.toString(userInfoData.get("email"), null);
 						if (!TextUtils.isEmpty(email)) {
 							db.put("email", email);
 						}
-						String mobile = String.valueOf(userInfoData.get("mobile"));
+						String mobile = Objects.toString(userInfoData.get("mobile"), null);
 						if (!TextUtils.isEmpty(mobile)) {
 							db.put("mobile", mobile);
 						}
-						String tenantKey = String.valueOf(userInfoData.get("tenant_key"));
+						String tenantKey = Objects.toString(userInfoData.get("tenant_key"), null);
 						if (!TextUtils.isEmpty(tenantKey)) {
 							db.put("tenant_key", tenantKey);
 						}
@@ -226,6 +230,8 @@ public class Lark extends Platform {
 				} else if (listener != null) {
 					listener.onError(this, 8, new Throwable("userInfo is empty"));
 				}
+			} else if (listener != null) {
+				listener.onError(this, 8, new Throwable("userInfo is empty"));
 			}
 		} catch (Throwable t) {
 			SSDKLog.b().d(t);
