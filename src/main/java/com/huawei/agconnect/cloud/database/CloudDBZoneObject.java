@@ -164,7 +164,13 @@ public abstract class CloudDBZoneObject {
         addDefaultFieldNames(fieldsLength, names);
         //set names for supplying for positing data
         objectData.setNameTable(names, capacity);
-        long nativeHandle = createNativeObject();
+        long nativeHandle;
+        try {
+            nativeHandle = createNativeObject();
+        } catch (IllegalStateException exception) {
+            objectData.destroy();
+            throw exception;
+        }
         // The returned handle belongs to the caller and is freed through releaseNativeObject.
         nativePutNBObjectData(nativeHandle, objectData.getObjectDataPtr());
         return nativeHandle;

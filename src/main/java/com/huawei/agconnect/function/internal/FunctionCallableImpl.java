@@ -65,8 +65,9 @@ public class FunctionCallableImpl implements FunctionCallable {
 
     @Override
     public FunctionCallable clone(long timeout, TimeUnit timeUnit) {
-        httpsOptions.setTimeout(timeout, timeUnit);
-        return this;
+        FunctionCallableImpl callable = new FunctionCallableImpl(instance, functionName);
+        callable.setTimeout(timeout, timeUnit);
+        return callable;
     }
 
     @Override

@@ -14,6 +14,7 @@ import cn.sharesdk.wechat.friends.Wechat
 import com.huawei.agconnect.auth.AGCAuthException
 import com.huawei.agconnect.auth.AGConnectAuth
 import com.huawei.agconnect.auth.AGConnectUser
+import com.huawei.agconnect.function.AGConnectFunction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HuaweiAuthRepositoryTest {
@@ -35,6 +37,15 @@ class HuaweiAuthRepositoryTest {
         assertEquals(user.uid, MyUtils.getUserInfo()!!.uid)
         assertEquals(user.uid, signInPhone("13812345678").uid)
         assertNotEquals(user.uid, signInPhone("13900000000").uid)
+    }
+
+    @Test
+    fun aCloneOfTheLoginFunctionTakesItsOwnTimeout() {
+        val login = AGConnectFunction.getInstance().wrap("login-\$latest")
+        val quick = login.clone(5, TimeUnit.SECONDS)
+
+        assertEquals(70, login.timeout)
+        assertEquals(5, quick.timeout)
     }
 
     @Test
