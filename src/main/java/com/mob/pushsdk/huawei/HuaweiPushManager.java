@@ -123,6 +123,7 @@ public class HuaweiPushManager {
 
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
+                        aidlInvoke = null;
                     }
                 };
                 MobSDK.getContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);

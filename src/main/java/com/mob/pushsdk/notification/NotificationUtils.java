@@ -37,10 +37,11 @@ public class NotificationUtils {
             // On API 26 and later the builder constructor requires a channel id.
             if (Build.VERSION.SDK_INT >= 26) {
                 Notification.Builder builder = new Notification.Builder(context, "MobPush");
-                layoutId = builder.build().contentView.getLayoutId();
+                layoutId = builder.createContentView().getLayoutId();
             } else {
                 Notification.Builder builder = new Notification.Builder(context);
-                layoutId = builder.build().contentView.getLayoutId();
+                // From API 24 a built notification has no content view; the builder makes one.
+                layoutId = (Build.VERSION.SDK_INT >= 24 ? builder.createContentView() : builder.build().contentView).getLayoutId();
             }
             // Inflates the platform's default notification layout to read the color the system
             // would use for the title.

@@ -331,14 +331,13 @@ public class PushRegistrar {
         writer.writeShort((short) 5);
         writer.writeString("accept-time");
 
-        // The list header is the element type followed by an int count. The count is taken from
-        // serverAcceptTime while the elements come from acceptTime, and both always hold exactly
+        // The list header is the element type followed by an int count, then the shifted window's
         // two entries.
         writer.writeByte((byte) 15);
         writer.writeShort((short) 6);
         writer.writeByte((byte) 11);
         writer.writeInt(serverAcceptTime.size());
-        for (String time : acceptTime) {
+        for (String time : serverAcceptTime) {
             writer.writeString(time);
         }
         writer.writeByte((byte) 11);

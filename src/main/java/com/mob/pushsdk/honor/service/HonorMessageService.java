@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import org.json.JSONObject;
@@ -126,7 +125,7 @@ public class HonorMessageService extends Service {
                 HonorLogger.getInstance().debug("DeflateUtil un zip data is empty");
             } else {
                 ByteArrayInputStream in = new ByteArrayInputStream(msgContent);
-                InflaterInputStream zin = new InflaterInputStream(in, new Inflater());
+                InflaterInputStream zin = new InflaterInputStream(in);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try {
                     byte[] buffer = new byte[256];
