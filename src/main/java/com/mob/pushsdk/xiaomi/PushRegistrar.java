@@ -308,9 +308,6 @@ public class PushRegistrar {
         ArrayList<String> serverAcceptTime = new ArrayList<String>();
         serverAcceptTime.add(String.format("%1$02d:%2$02d", startTime / 60, startTime % 60));
         serverAcceptTime.add(String.format("%1$02d:%2$02d", endTime / 60, endTime % 60));
-        ArrayList<String> acceptTime = new ArrayList<String>();
-        acceptTime.add(String.format("%1$02d:%2$02d", 0, 0));
-        acceptTime.add(String.format("%1$02d:%2$02d", accHour, accMin));
         // The request is skipped when the shifted window equals the one stored last time, so
         // repeating stop or restart sends nothing.
         if (isSameAcceptTime(serverAcceptTime.get(0), serverAcceptTime.get(1))) {
