@@ -28,7 +28,7 @@ import top.yukonga.miuix.kmp.theme.MiuixTheme
 
 object MiuixScreenHost {
     @Composable
-    private fun miuixDeleteAccountDialogLambda4(
+    private fun MiuixDeleteAccountDialogButtons(
         onDismiss: () -> Unit,
         onConfirm: () -> Unit,
         countdown: MutableIntState,
@@ -46,7 +46,7 @@ object MiuixScreenHost {
             Button(
                 onClick = onConfirm,
                 modifier = Modifier.weight(1.2f),
-                enabled = miuixDeleteAccountDialogLambda1(countdown) == 0,
+                enabled = countdown.intValue == 0,
                 colors = ButtonDefaults.buttonColors(
                     contentColor = MiuixTheme.colorScheme.error,
                     disabledContentColor = MiuixTheme.colorScheme.error,
@@ -54,7 +54,7 @@ object MiuixScreenHost {
                 insideMargin = PaddingValues(horizontal = 10.dp, vertical = 13.dp),
             ) {
                 Text(
-                    text = if (miuixDeleteAccountDialogLambda1(countdown) > 0) "确认注销（${miuixDeleteAccountDialogLambda1(countdown)}s）" else "确认注销",
+                    text = if (countdown.intValue > 0) "确认注销（${countdown.intValue}s）" else "确认注销",
                     fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Clip,
                     softWrap = false,
