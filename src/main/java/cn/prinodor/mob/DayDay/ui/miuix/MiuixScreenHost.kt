@@ -168,8 +168,8 @@ internal object MiuixScreenHost {
                         horizontalAlignment = Alignment.Start
                     ) {
                         TextField(
-                            value = complaintText(state),
-                            onValueChange = { setComplaintText(state, it) },
+                            value = state.value,
+                            onValueChange = { state.value = it },
                             modifier = Modifier.fillMaxWidth(),
                             label = "请输入内容",
                             useLabelAsPlaceholder = true,
@@ -178,7 +178,7 @@ internal object MiuixScreenHost {
                         )
                         Button(
                             onClick = {
-                                if (complaintText(state).isBlank()) {
+                                if (state.value.isBlank()) {
                                     Toast.makeText(activity, "请输入反馈内容", Toast.LENGTH_SHORT).show()
                                 } else {
                                     Toast.makeText(activity, "反馈服务暂未配置", Toast.LENGTH_SHORT).show()
@@ -191,8 +191,6 @@ internal object MiuixScreenHost {
             }
         }
     }
-
-    private fun complaintText(state: MutableState<String>): String = state.value
 
     @JvmStatic
     fun showDocument(
@@ -213,14 +211,14 @@ internal object MiuixScreenHost {
                 // Starts from the view's current offset, so a view already scrolled down opens in
                 // the scrolled state. Without a key, this value is read only once.
                 val scrolled = remember { mutableStateOf(scrollView.scrollY > 0) }
-                val barVisible = remember { mutableStateOf(false) }
+                val deleteDialogVisible = remember { mutableStateOf(false) }
                 // Keyed on the scroll view, so the effect is disposed and set up again if a
                 // different view arrives.
                 DisposableEffect(scrollView) { documentScrollEffect(scrollView, scrolled, this) }
                 Scaffold(
-                    topBar = { showDocumentContent(controller, onBack, onSave, scrolled, barVisible) },
+                    topBar = { DocumentTopBar(controller, onBack, onSave, scrolled, deleteDialogVisible) },
                 ) { padding ->
-                    showDocumentBody(editor, controller, onDelete, isDraft, barVisible, padding)
+                    DocumentBody(editor, controller, onDelete, isDraft, deleteDialogVisible, padding)
                 }
             }
         }
@@ -245,7 +243,7 @@ internal object MiuixScreenHost {
     }
 
     @Composable
-    private fun showDocumentContent(
+    private fun DocumentTopBar(
         controller: DiaryEditorController,
         onBack: Runnable,
         onSave: Runnable,
@@ -262,7 +260,7 @@ internal object MiuixScreenHost {
     }
 
     @Composable
-    private fun showDocumentBody(
+    private fun DocumentBody(
         documentView: View,
         editorController: DiaryEditorController,
         onDelete: Runnable,
@@ -380,7 +378,7 @@ internal object MiuixScreenHost {
         // Keyed on Unit, so it starts once per entry into composition and is cancelled on exit. A
         // new controller or onUnlock does not restart it.
         LaunchedEffect(Unit) {
-            showFingerprintAuthenticate(controller, onUnlock)
+            startFingerprintAuthentication(controller, onUnlock)
         }
 
         Scaffold { innerPadding ->
@@ -443,7 +441,7 @@ internal object MiuixScreenHost {
                             fontSize = 14.sp
                         )
                         Button(
-                            onClick = { showFingerprintAuthenticate(controller, onUnlock) },
+                            onClick = { startFingerprintAuthentication(controller, onUnlock) },
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 24.dp)
@@ -462,7 +460,7 @@ internal object MiuixScreenHost {
             show = promptShownState.value,
             title = "验证指纹",
             summary = "请将手指放在识别区域完成解锁。",
-            onDismissRequest = { showFingerprintCancelAuthentication(controller, onDismiss) }
+            onDismissRequest = { cancelFingerprintAuthentication(controller, onDismiss) }
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -471,7 +469,7 @@ internal object MiuixScreenHost {
             ) {
                 TextButton(
                     text = "取消",
-                    onClick = { showFingerprintCancelAuthentication(controller, onDismiss) }
+                    onClick = { cancelFingerprintAuthentication(controller, onDismiss) }
                 )
             }
         }
@@ -480,14 +478,14 @@ internal object MiuixScreenHost {
     /**
      * Starts an authentication: the prompt shows once the sensor reports that it has started.
      */
-    private fun showFingerprintAuthenticate(controller: MiuixFingerprintPromptController, onAuthenticate: Runnable) {
+    private fun startFingerprintAuthentication(controller: MiuixFingerprintPromptController, onAuthenticate: Runnable) {
         onAuthenticate.run()
     }
 
     /**
      * Hides the prompt, then cancels the running authentication.
      */
-    private fun showFingerprintCancelAuthentication(controller: MiuixFingerprintPromptController, onCancelAuthentication: Runnable) {
+    private fun cancelFingerprintAuthentication(controller: MiuixFingerprintPromptController, onCancelAuthentication: Runnable) {
         controller.dismiss()
         onCancelAuthentication.run()
     }
@@ -747,7 +745,7 @@ internal object MiuixScreenHost {
                 // resumes from the saved value.
                 val countdown = rememberSaveable { mutableIntStateOf(0) }
                 // Ticks the resend countdown down once per second.
-                LaunchedEffect(showAccountBindingLambda0_0_7(countdown)) {
+                LaunchedEffect(countdown.intValue) {
                     // Each decrement changes the effect key, so the effect relaunches and waits
                     // again. The countdown repeats until it reaches 0, where nothing more is
                     // scheduled. For example, starting from 60 reaches 0 after about 60 seconds.
@@ -757,7 +755,7 @@ internal object MiuixScreenHost {
                     }
                 }
                 MiuixPage("绑定账号", activity::finish) { padding ->
-                    showAccountBinding_lambda_0_0_11(
+                    AccountBindingForm(
                         accountStatus,
                         phoneInput,
                         codeInput,
@@ -771,21 +769,12 @@ internal object MiuixScreenHost {
         }
     }
 
-    private fun showAccountBindingLambda0_0_1(state: MutableState<String>): String = state.value
-
-    private fun showAccountBindingLambda0_0_4(state: MutableState<String>): String = state.value
-
-    /**
-     * This value keys the ticking effect.
-     */
-    private fun showAccountBindingLambda0_0_7(state: MutableIntState): Int = state.intValue
-
     /**
      * Account binding form: phone and code fields, a send-code button with a countdown
      * and a submit button.
      */
     @Composable
-    private fun showAccountBinding_lambda_0_0_11(bindStatus: String, phoneState: MutableState<String>, codeState: MutableState<String>, onBind: MiuixPhoneCodeAction, countdownState: MutableIntState, onSendCode: MiuixPhoneAction, padding: PaddingValues) {
+    private fun AccountBindingForm(bindStatus: String, phoneState: MutableState<String>, codeState: MutableState<String>, onBind: MiuixPhoneCodeAction, countdownState: MutableIntState, onSendCode: MiuixPhoneAction, padding: PaddingValues) {
         // The incoming padding is applied first, then fixed 20/16 dp margins on top of it.
         Column(
             modifier = Modifier
@@ -804,8 +793,8 @@ internal object MiuixScreenHost {
             // Input keeps only digits, capped at 11, so pasted separators are dropped and the
             // length checks below can test for exactly 11.
             TextField(
-                value = showAccountBindingLambda0_0_1(phoneState),
-                onValueChange = { setAccountBindingFirst(phoneState, it.filter(Char::isDigit).take(11)) },
+                value = phoneState.value,
+                onValueChange = { phoneState.value = it.filter(Char::isDigit).take(11) },
                 modifier = Modifier.fillMaxWidth(),
                 label = "手机号",
                 useLabelAsPlaceholder = true,
@@ -817,22 +806,22 @@ internal object MiuixScreenHost {
             // the countdown is above zero. It is enabled only for an 11-digit phone with the
             // countdown at zero, so a request cannot repeat within the 60 seconds.
             TextField(
-                value = showAccountBindingLambda0_0_4(codeState),
-                onValueChange = { setAccountBindingSecond(codeState, it.filter(Char::isDigit).take(6)) },
+                value = codeState.value,
+                onValueChange = { codeState.value = it.filter(Char::isDigit).take(6) },
                 modifier = Modifier.fillMaxWidth(),
                 label = "验证码",
                 useLabelAsPlaceholder = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 trailingIcon = {
-                    val countdown = showAccountBindingLambda0_0_7(countdownState)
+                    val countdown = countdownState.intValue
                     TextButton(
                         text = if (countdown > 0) "${countdown}s" else "获取验证码",
                         onClick = {
                             // Start the resend countdown before requesting the code
-                            setAccountBindingIndex(countdownState, 60)
-                            onSendCode.invoke(showAccountBindingLambda0_0_1(phoneState))
+                            countdownState.intValue = 60
+                            onSendCode.invoke(phoneState.value)
                         },
-                        enabled = showAccountBindingLambda0_0_1(phoneState).length == 11 && showAccountBindingLambda0_0_7(countdownState) == 0
+                        enabled = phoneState.value.length == 11 && countdownState.intValue == 0
                     )
                 },
                 singleLine = true
@@ -842,9 +831,9 @@ internal object MiuixScreenHost {
             // Submit needs an 11-digit phone and a non-blank code. A code shorter than 6 digits
             // still passes.
             Button(
-                onClick = { onBind.invoke(showAccountBindingLambda0_0_1(phoneState), showAccountBindingLambda0_0_4(codeState)) },
+                onClick = { onBind.invoke(phoneState.value, codeState.value) },
                 modifier = Modifier.fillMaxWidth(),
-                enabled = showAccountBindingLambda0_0_1(phoneState).length == 11 && !showAccountBindingLambda0_0_4(codeState).isBlank()
+                enabled = phoneState.value.length == 11 && !codeState.value.isBlank()
             ) {
                 Text(text = "绑定手机号", fontWeight = FontWeight.Bold)
             }
@@ -857,12 +846,12 @@ internal object MiuixScreenHost {
         // prepared.
         prepareMiuixWindow(activity)
         activity.setContent {
-            showPrivacyPolicy_lambda_0(activity, isReadOnly, onReject, onAgree)
+            PrivacyPolicyContent(activity, isReadOnly, onReject, onAgree)
         }
     }
 
     @Composable
-    private fun showPrivacyPolicy_lambda_0(activity: ComponentActivity, agreed: Boolean, onDisagree: Runnable, onAgree: Runnable) {
+    private fun PrivacyPolicyContent(activity: ComponentActivity, agreed: Boolean, onDisagree: Runnable, onAgree: Runnable) {
             DayDayMiuixTheme {
                 MiuixPage(
                     title = "隐私政策",
@@ -939,12 +928,12 @@ internal object MiuixScreenHost {
                   onShowPrivacy: Runnable) {
         prepareMiuixWindow(activity)
         activity.setContent {
-            showLoginLambda0(onAgreementChanged, onShowPrivacy, onLogin, onRequestCode, onQqLogin, onWechatLogin, onWeiboLogin, onQuickLogin)
+            LoginScreen(onAgreementChanged, onShowPrivacy, onLogin, onRequestCode, onQqLogin, onWechatLogin, onWeiboLogin, onQuickLogin)
         }
     }
 
     @Composable
-    private fun showLoginLambda0(
+    private fun LoginScreen(
         onAgreementChanged: MiuixBooleanAction,
         onShowPrivacy: Runnable,
         onLogin: MiuixPhoneCodeAction,
@@ -956,8 +945,8 @@ internal object MiuixScreenHost {
     ) {
         DayDayMiuixTheme {
             // Plain remember, so both inputs are cleared when the activity is recreated.
-            val inputA = remember { mutableStateOf("") }
-            val inputB = remember { mutableStateOf("") }
+            val phoneInput = remember { mutableStateOf("") }
+            val codeInput = remember { mutableStateOf("") }
             val isAgreed = remember { mutableStateOf(false) }
             val showAgreementDialog = rememberSaveable { mutableStateOf(false) }
             // A lambda cannot go into saved state, so this resets to null on recreation while
@@ -980,21 +969,21 @@ internal object MiuixScreenHost {
                     padding = paddingValues,
                     showAgreementDialog = showAgreementDialog,
                     privacyPolicyAction = onShowPrivacy,
-                    phoneNumber = inputA,
-                    verificationCode = inputB,
+                    phoneNumber = phoneInput,
+                    verificationCode = codeInput,
                     agreed = isAgreed,
                     pendingAction = pendingActionAfterAgree,
                     qqLogin = onQqLogin,
                     wechatLogin = onWechatLogin,
                     weiboLogin = onWeiboLogin,
                     oneClickLogin = onQuickLogin,
-                    onLogin = { submitCode(onLogin, inputA, inputB) },
+                    onLogin = { submitCode(onLogin, phoneInput, codeInput) },
                     onAgreementToggle = { toggleAgreement(onAgreementChanged, isAgreed) },
                     onAgreementConfirm = {
                         confirmAgreement(onAgreementChanged, showAgreementDialog, isAgreed, pendingActionAfterAgree)
                     },
                     codeTrailingIcon = {
-                        PhoneLoginButton(showAgreementDialog, countdown, onRequestCode, inputA, isAgreed, pendingActionAfterAgree)
+                        PhoneLoginButton(showAgreementDialog, countdown, onRequestCode, phoneInput, isAgreed, pendingActionAfterAgree)
                     },
                 )
             }
@@ -1153,11 +1142,11 @@ internal object MiuixScreenHost {
 
     @Composable
     private fun PhoneLoginButton(
-        agreedState: MutableState<Boolean>,
+        showAgreementDialog: MutableState<Boolean>,
         countdown: MutableIntState,
         requestCode: MiuixPhoneAction,
         phoneState: MutableState<String>,
-        checkedState: MutableState<Boolean>,
+        agreed: MutableState<Boolean>,
         pendingAction: MutableState<(() -> Unit)?>,
     ) {
         // While counting down, the remaining seconds, such as "42s", replace the fixed label.
@@ -1170,9 +1159,9 @@ internal object MiuixScreenHost {
             text = text,
             onClick = {
                 runWithAgreement(
-                    checkedState,
+                    agreed,
                     pendingAction,
-                    agreedState
+                    showAgreementDialog
                 ) {
                     startCountdown(requestCode, countdown, phoneState)
                 }
@@ -1189,7 +1178,7 @@ internal object MiuixScreenHost {
     ) {
         // The countdown is set before the request goes out, so the button is disabled (it needs a
         // zero countdown) before the request starts. A second tap cannot send a duplicate request.
-        setLoginIndex(countdown, 60)
+        countdown.intValue = 60
         requestCode.invoke(phoneState.value)
     }
 
@@ -1206,27 +1195,27 @@ internal object MiuixScreenHost {
 
     private fun toggleAgreement(
         onAgreementChanged: MiuixBooleanAction,
-        checkedState: MutableState<Boolean>
+        agreed: MutableState<Boolean>
     ) {
         // Flip first, then report, so the listener receives the new value.
-        checkedState.value = !checkedState.value
-        onAgreementChanged.invoke(checkedState.value)
+        agreed.value = !agreed.value
+        onAgreementChanged.invoke(agreed.value)
     }
 
     private fun confirmAgreement(
         onAgreementChanged: MiuixBooleanAction,
-        checkedState: MutableState<Boolean>,
-        agreedState: MutableState<Boolean>,
+        showAgreementDialog: MutableState<Boolean>,
+        agreed: MutableState<Boolean>,
         pendingAction: MutableState<(() -> Unit)?>
     ) {
-        checkedState.value = false
-        agreedState.value = true
+        showAgreementDialog.value = false
+        agreed.value = true
         MobSDK.submitPolicyGrantResult(true)
         onAgreementChanged.invoke(true)
         // The deferred action runs only after the grant is reported and the listener is told. It
         // is cleared afterwards so it runs at most once.
         pendingAction.value?.invoke()
-        setLoginAction(pendingAction, null)
+        pendingAction.value = null
     }
 
     /**
@@ -1244,10 +1233,10 @@ internal object MiuixScreenHost {
         prepareMiuixWindow(activity)
         activity.setContent {
             DayDayMiuixTheme {
-                // The confirmation lives in remember and is lost when the activity is recreated.
+                // The dialog flag lives in remember and is lost when the activity is recreated.
                 // The checkbox is in rememberSaveable and survives, so after recreation the box
-                // can stay checked while the confirmation starts again at false.
-                val agreedState = remember { mutableStateOf(false) }
+                // can stay checked while the dialog starts again hidden.
+                val showAgreementDialog = remember { mutableStateOf(false) }
                 val checkedState = rememberSaveable { mutableStateOf(false) }
                 Scaffold { padding ->
                     secVerifyLoginContent(
@@ -1255,7 +1244,7 @@ internal object MiuixScreenHost {
                         onShowPrivacy,
                         phoneNumber,
                         slogan,
-                        agreedState,
+                        showAgreementDialog,
                         checkedState,
                         onAgreementChanged,
                         padding
@@ -1265,29 +1254,13 @@ internal object MiuixScreenHost {
         }
     }
 
-    private fun readAgreed(state: MutableState<Boolean>): Boolean {
-        return state.value
-    }
-
-    private fun writeAgreed(state: MutableState<Boolean>, value: Boolean) {
-        state.value = value
-    }
-
-    private fun readChecked(state: MutableState<Boolean>): Boolean {
-        return state.value
-    }
-
-    private fun writeChecked(state: MutableState<Boolean>, value: Boolean) {
-        state.value = value
-    }
-
     @Composable
     private fun secVerifyLoginContent(
         onStartLogin: Runnable,
         onShowPrivacy: Runnable,
-        appName: String?,
-        appDesc: String?,
-        expanded: MutableState<Boolean>,
+        phoneNumber: String?,
+        slogan: String?,
+        showAgreementDialog: MutableState<Boolean>,
         agreementChecked: MutableState<Boolean>,
         onAgreementChanged: MiuixBooleanAction,
         paddingValues: PaddingValues,
@@ -1306,13 +1279,13 @@ internal object MiuixScreenHost {
             )
             // A null name renders an empty Text, so the spacing of the items below stays the same.
             Text(
-                text = appName ?: "",
+                text = phoneNumber ?: "",
                 modifier = Modifier.padding(top = 35.dp),
                 fontSize = 28.sp,
                 fontWeight = FontWeight.Bold,
             )
             Text(
-                text = appDesc ?: "",
+                text = slogan ?: "",
                 modifier = Modifier.padding(top = 5.dp),
                 color = MiuixTheme.colorScheme.onSurfaceVariantSummary,
                 fontSize = 13.sp,
@@ -1322,7 +1295,7 @@ internal object MiuixScreenHost {
                     onLoginClick(
                         onStartLogin = onStartLogin,
                         agreementChecked = agreementChecked,
-                        expanded = expanded,
+                        showAgreementDialog = showAgreementDialog,
                     )
                 },
                 modifier = Modifier.fillMaxWidth().padding(top = 40.dp),
@@ -1358,15 +1331,15 @@ internal object MiuixScreenHost {
             }
         }
         // The dialog sits outside the Column so it overlays the screen instead of taking space in
-        // the layout. It shows whenever expanded is true, and dismissing it only hides it, leaving
-        // the agreement unchecked.
+        // the layout. It shows whenever showAgreementDialog is true, and dismissing it only hides
+        // it, leaving the agreement unchecked.
         MiuixPrivacyAgreementDialog(
-            visible = expanded.value,
-            onDismiss = { expanded.value = false },
+            visible = showAgreementDialog.value,
+            onDismiss = { showAgreementDialog.value = false },
             onAgree = {
                 onAgreeConfirm(
                     onStartLogin = onStartLogin,
-                    expanded = expanded,
+                    showAgreementDialog = showAgreementDialog,
                     agreementChecked = agreementChecked,
                     onAgreementChanged = onAgreementChanged,
                 )
@@ -1378,7 +1351,7 @@ internal object MiuixScreenHost {
     private fun onLoginClick(
         onStartLogin: Runnable,
         agreementChecked: MutableState<Boolean>,
-        expanded: MutableState<Boolean>,
+        showAgreementDialog: MutableState<Boolean>,
     ) {
         // 未勾选协议时先弹出同意对话框
         if (agreementChecked.value) {
@@ -1386,7 +1359,7 @@ internal object MiuixScreenHost {
             // is skipped on this path.
             onStartLogin.run()
         } else {
-            expanded.value = true
+            showAgreementDialog.value = true
         }
     }
 
@@ -1402,14 +1375,14 @@ internal object MiuixScreenHost {
 
     private fun onAgreeConfirm(
         onStartLogin: Runnable,
-        expanded: MutableState<Boolean>,
+        showAgreementDialog: MutableState<Boolean>,
         agreementChecked: MutableState<Boolean>,
         onAgreementChanged: MiuixBooleanAction,
     ) {
         // Sets agreement to true rather than toggling it, so confirming never flips an
         // already-checked box off. The UI state is updated before MobSDK is told and before login
         // starts.
-        expanded.value = false
+        showAgreementDialog.value = false
         agreementChecked.value = true
         // 同意后向 MobSDK 提交隐私授权结果，再继续登录
         MobSDK.submitPolicyGrantResult(true)
@@ -1565,51 +1538,6 @@ internal object MiuixScreenHost {
         }
     }
 
-    /**
-     * Writing snapshot state recomposes every reader of it.
-     */
-    private fun setComplaintText(state: MutableState<String>, value: String) {
-        state.value = value
-    }
-
-    private fun setSettingsIndex(state: MutableIntState, value: Int) {
-        state.intValue = value
-    }
-
-    private fun setDeleteAccountDialogIndex(state: MutableIntState, value: Int) {
-        state.intValue = value
-    }
-
-    private fun setAccountBindingFirst(state: MutableState<String>, value: String) {
-        state.value = value
-    }
-
-    private fun setAccountBindingSecond(state: MutableState<String>, value: String) {
-        state.value = value
-    }
-
-    private fun setAccountBindingIndex(state: MutableIntState, value: Int) {
-        state.intValue = value
-    }
-
-    private fun setLoginFirst(state: MutableState<String>, value: String) {
-        state.value = value
-    }
-
-    private fun setLoginSecond(state: MutableState<String>, value: String) {
-        state.value = value
-    }
-
-    /**
-     * Passing null clears the stored action.
-     */
-    private fun setLoginAction(state: MutableState<(() -> Unit)?>, value: (() -> Unit)?) {
-        state.value = value
-    }
-
-    private fun setLoginIndex(state: MutableIntState, value: Int) {
-        state.intValue = value
-    }
 }
 
 private val MiuixRowHorizontalPadding = 16.dp
@@ -1707,7 +1635,7 @@ private fun MiuixDeleteAccountDialog(
 ) {
     // Keyed on visible, so every open or close of the dialog starts from a fresh counter rather
     // than a leftover value.
-    var remainingSeconds = rememberSaveable(visible) {
+    val remainingSeconds = rememberSaveable(visible) {
         mutableIntStateOf(MiuixDeleteAccountCountdownSeconds)
     }
 
