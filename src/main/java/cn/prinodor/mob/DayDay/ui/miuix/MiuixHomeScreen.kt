@@ -46,7 +46,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -268,11 +267,11 @@ fun DayDayHomeContent(activity: ComponentActivity) {
                 showSearch = searching,
                 selectMode = selectionMode,
                 selectedIds = selectedIds,
-                scanPos = selectionRequestVersion,
+                selectionRequestVersion = selectionRequestVersion,
                 selectingAll = selectingAll,
                 isDeleting = deletingSelected,
                 preferences = sharedPreferences,
-                selectAllState = documentsPendingDelete,
+                pendingDeleteIds = documentsPendingDelete,
                 diaryCount = totalDiaryCount,
                 countUnavailable = totalDiaryCountFailed,
             )
@@ -298,21 +297,21 @@ fun DayDayHomeContent(activity: ComponentActivity) {
                 isRefreshing = refreshing,
                 isLoadingMore = loadingMore,
                 hasMore = hasMore,
-                nextRawOffset = nextOffset,
+                nextOffset = nextOffset,
                 errorMessage = error,
-                nextCursor = loadMoreError,
-                hasHuaweiCloudSession = gridMode,
+                loadMoreError = loadMoreError,
+                gridMode = gridMode,
                 isSelectionMode = selectionMode,
                 selectedDocumentIds = selectedIds,
                 isDeleting = deletingSelected,
-                selectedCount = selectionRequestVersion,
-                loadError = sortByCreationTime,
-                page = requestVersion,
-                query = totalDiaryCount,
-                totalCount = totalDiaryCountRequestVersion,
-                redirectCursor = totalDiaryCountFailed,
+                selectionRequestVersion = selectionRequestVersion,
+                sortByCreationTime = sortByCreationTime,
+                requestVersion = requestVersion,
+                totalCount = totalDiaryCount,
+                countRequestVersion = totalDiaryCountRequestVersion,
+                countFailed = totalDiaryCountFailed,
                 pendingDeleteIds = documentsPendingDelete,
-                selectionLocked = selectingAll,
+                selectingAll = selectingAll,
                 contentPadding = paddingValues,
             )
         },
@@ -325,7 +324,7 @@ private fun dayDayHomeContentCancelSelection(
     selectAllRunning: MutableState<Boolean>,
     selectionMode: MutableState<Boolean>,
     selectedSet: MutableState<Set<Long>>,
-    selectedList: MutableState<List<Long>>
+    pendingDeleteIds: MutableState<List<Long>>
 ) {
     // Cancel is refused while busy, so the selection stays intact during an operation.
     if (busy.value) return
@@ -333,7 +332,7 @@ private fun dayDayHomeContentCancelSelection(
     selectAllRunning.value = false
     selectionMode.value = false
     selectedSet.value = emptySet()
-    selectedList.value = emptyList()
+    pendingDeleteIds.value = emptyList()
 }
 
 private fun dayDayHomeContentToggleSelection(
@@ -407,7 +406,7 @@ private fun dayDayHomeContentLoadFirstPage(
     countFailed: MutableState<Boolean>,
     countRequestId: MutableIntState,
     totalCount: MutableState<Long?>,
-    withTrash: MutableState<Boolean>,
+    sortByCreationTime: MutableState<Boolean>,
     fromRefresh: Boolean,
     reset: Boolean = false
 ) {
@@ -446,7 +445,7 @@ private fun dayDayHomeContentLoadFirstPage(
     })
     // The first page is always 20 items from offset 0; later pages continue from the returned
     // nextOffset.
-    HuaweiCloudRepository.listDiariesPage(20, 0, withTrash.value, { page ->
+    HuaweiCloudRepository.listDiariesPage(DIARY_PAGE_SIZE, 0, sortByCreationTime.value, { page ->
         if (request != requestId.intValue) return@listDiariesPage
         // Clearing happens only on success, so the old list stays visible until the new first page
         // arrives.
@@ -472,7 +471,7 @@ private fun dayDayHomeContentLoadMore(
     requestId: MutableIntState,
     loadMoreError: MutableState<String?>,
     offset: MutableIntState,
-    withTrash: MutableState<Boolean>,
+    sortByCreationTime: MutableState<Boolean>,
     diaries: SnapshotStateList<HuaweiDiary>
 ) {
     if (isLoading.value || isRefreshing.value || isLoadingMore.value || !hasMore.value) return
@@ -481,7 +480,7 @@ private fun dayDayHomeContentLoadMore(
     val request = requestId.intValue
     isLoadingMore.value = true
     loadMoreError.value = null
-    HuaweiCloudRepository.listDiariesPage(20, offset.intValue, withTrash.value, { page ->
+    HuaweiCloudRepository.listDiariesPage(DIARY_PAGE_SIZE, offset.intValue, sortByCreationTime.value, { page ->
         if (request != requestId.intValue) return@listDiariesPage
         // Skip diaries that are already in the list.
         val seen = diaries.mapTo(mutableSetOf()) { it.id }
@@ -511,7 +510,7 @@ private fun dayDayHomeContentRefreshDocuments(
     countFailed: MutableState<Boolean>,
     countRequestId: MutableIntState,
     totalCount: MutableState<Long?>,
-    withTrash: MutableState<Boolean>
+    sortByCreationTime: MutableState<Boolean>
 ) {
     dayDayHomeContentLoadFirstPage(
         diaries,
@@ -526,7 +525,7 @@ private fun dayDayHomeContentRefreshDocuments(
         countFailed,
         countRequestId,
         totalCount,
-        withTrash,
+        sortByCreationTime,
         fromRefresh = true
     )
 }
@@ -540,9 +539,9 @@ internal fun HomeTopBar(
     selectMode: MutableState<Boolean>,
     selectedIds: MutableState<Set<Long>>,
     isDeleting: MutableState<Boolean>,
-    scanPos: MutableIntState,
+    selectionRequestVersion: MutableIntState,
     selectingAll: MutableState<Boolean>,
-    selectAllState: MutableState<List<Long>>,
+    pendingDeleteIds: MutableState<List<Long>>,
     diaryCount: MutableState<Long?>,
     countUnavailable: MutableState<Boolean>,
     showSearch: MutableState<Boolean>,
@@ -560,14 +559,14 @@ internal fun HomeTopBar(
                 PlainToolbarButton(
                     "取消",
                     !isDeleting.value,
-                    { dayDayHomeContentCancelSelection(isDeleting, scanPos, selectingAll, selectMode, selectedIds, selectAllState) }
+                    { dayDayHomeContentCancelSelection(isDeleting, selectionRequestVersion, selectingAll, selectMode, selectedIds, pendingDeleteIds) }
                 )
             },
             actions = {
                 PlainToolbarButton(
                     if (selectingAll.value) "全选中…" else "全选",
                     !selectingAll.value && !isDeleting.value,
-                    { dayDayHomeContentSelectAll(selectingAll, isDeleting, scanPos, selectedIds, activity) }
+                    { dayDayHomeContentSelectAll(selectingAll, isDeleting, selectionRequestVersion, selectedIds, activity) }
                 )
             }
         )
@@ -696,20 +695,20 @@ internal fun DayDayHomeContentBody(
     isLoadingMore: MutableState<Boolean>,
     hasMore: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
-    nextCursor: MutableState<String?>,
-    hasHuaweiCloudSession: MutableState<Boolean>,
+    loadMoreError: MutableState<String?>,
+    gridMode: MutableState<Boolean>,
     isSelectionMode: MutableState<Boolean>,
     selectedDocumentIds: MutableState<Set<Long>>,
-    selectionLocked: MutableState<Boolean>,
+    selectingAll: MutableState<Boolean>,
     isDeleting: MutableState<Boolean>,
-    loadError: MutableState<Boolean>,
-    page: MutableIntState,
-    nextRawOffset: MutableIntState,
-    redirectCursor: MutableState<Boolean>,
-    totalCount: MutableIntState,
-    query: MutableState<Long?>,
+    sortByCreationTime: MutableState<Boolean>,
+    requestVersion: MutableIntState,
+    nextOffset: MutableIntState,
+    countFailed: MutableState<Boolean>,
+    countRequestVersion: MutableIntState,
+    totalCount: MutableState<Long?>,
     pendingDeleteIds: MutableState<List<Long>>,
-    selectedCount: MutableIntState,
+    selectionRequestVersion: MutableIntState,
     contentPadding: PaddingValues,
 ) {
     val loadingFirstPage = isLoading.value
@@ -717,19 +716,19 @@ internal fun DayDayHomeContentBody(
     val loadingMore = isLoadingMore.value
     val canLoadMore = hasMore.value
     val currentErrorMessage = errorMessage.value
-    val currentCursor = nextCursor.value
-    val sessionReady = hasHuaweiCloudSession.value
+    val currentLoadMoreError = loadMoreError.value
+    val currentGridMode = gridMode.value
     val currentSelectionMode = isSelectionMode.value
     val currentSelected = selectedDocumentIds.value
     // Selection is blocked both while it is locked and while a delete is in flight, so the set
     // being deleted cannot change under the request.
-    val canSelect = !selectionLocked.value && !isDeleting.value
-    val currentLoadError = loadError.value
+    val canSelect = !selectingAll.value && !isDeleting.value
+    val currentSortByCreationTime = sortByCreationTime.value
     // Remembered without keys, so the lambda keeps the state holders from the first composition
     // and reads their values only when it is called.
     val onToggleSelection: (Long) -> Unit = remember {
         { documentId: Long ->
-            dayDayHomeContentToggleSelection(selectionLocked, isDeleting, selectedDocumentIds, documentId)
+            dayDayHomeContentToggleSelection(selectingAll, isDeleting, selectedDocumentIds, documentId)
         }
     }
     val onRefresh: () -> Unit = remember {
@@ -737,8 +736,8 @@ internal fun DayDayHomeContentBody(
             // Pull-to-refresh is ignored while selecting documents.
             if (!isSelectionMode.value) {
                 dayDayHomeContentRefreshDocuments(
-                    documents, isLoading, isRefreshing, isLoadingMore, page, hasMore, nextRawOffset,
-                    errorMessage, nextCursor, redirectCursor, totalCount, query, loadError
+                    documents, isLoading, isRefreshing, isLoadingMore, requestVersion, hasMore, nextOffset,
+                    errorMessage, loadMoreError, countFailed, countRequestVersion, totalCount, sortByCreationTime
                 )
             }
         }
@@ -748,8 +747,8 @@ internal fun DayDayHomeContentBody(
             // The last argument is whether the list already holds items when Retry is pressed,
             // read at that moment.
             dayDayHomeContentLoadFirstPage(
-                documents, isLoading, isRefreshing, isLoadingMore, page, hasMore, nextRawOffset,
-                errorMessage, nextCursor, redirectCursor, totalCount, query, loadError,
+                documents, isLoading, isRefreshing, isLoadingMore, requestVersion, hasMore, nextOffset,
+                errorMessage, loadMoreError, countFailed, countRequestVersion, totalCount, sortByCreationTime,
                 documents.isNotEmpty()
             )
         }
@@ -757,8 +756,8 @@ internal fun DayDayHomeContentBody(
     val onLoadMore: () -> Unit = remember {
         {
             dayDayHomeContentLoadMore(
-                isLoading, isRefreshing, isLoadingMore, hasMore, page, nextCursor, nextRawOffset,
-                loadError, documents
+                isLoading, isRefreshing, isLoadingMore, hasMore, requestVersion, loadMoreError, nextOffset,
+                sortByCreationTime, documents
             )
         }
     }
@@ -779,14 +778,14 @@ internal fun DayDayHomeContentBody(
         loadingMore,
         canLoadMore,
         currentErrorMessage,
-        currentCursor,
+        currentLoadMoreError,
         contentPadding,
         scrollBehavior,
-        sessionReady,
+        currentGridMode,
         currentSelectionMode,
         currentSelected,
         canSelect,
-        currentLoadError,
+        currentSortByCreationTime,
         onToggleSelection,
         onRefresh,
         onRetry,
@@ -817,10 +816,10 @@ internal fun DayDayHomeContentBody(
                     pendingDeleteIds.value,
                     {
                         handleCloudDeleteSuccess(
-                            context, isDeleting, selectedCount, selectionLocked, isSelectionMode,
+                            context, isDeleting, selectionRequestVersion, selectingAll, isSelectionMode,
                             selectedDocumentIds, pendingDeleteIds, documents, isLoading, isRefreshing,
-                            isLoadingMore, page, hasMore, nextRawOffset, errorMessage, nextCursor,
-                            redirectCursor, totalCount, query, loadError
+                            isLoadingMore, requestVersion, hasMore, nextOffset, errorMessage, loadMoreError,
+                            countFailed, countRequestVersion, totalCount, sortByCreationTime
                         )
                     },
                     {
@@ -840,8 +839,8 @@ internal fun DayDayHomeContentBody(
 private fun handleCloudDeleteSuccess(
     context: ComponentActivity,
     isDeleting: MutableState<Boolean>,
-    selectedCount: MutableIntState,
-    selectionLocked: MutableState<Boolean>,
+    selectionRequestVersion: MutableIntState,
+    selectingAll: MutableState<Boolean>,
     isSelectionMode: MutableState<Boolean>,
     selectedDocumentIds: MutableState<Set<Long>>,
     pendingDeleteIds: MutableState<List<Long>>,
@@ -849,30 +848,30 @@ private fun handleCloudDeleteSuccess(
     isLoading: MutableState<Boolean>,
     isRefreshing: MutableState<Boolean>,
     isLoadingMore: MutableState<Boolean>,
-    page: MutableIntState,
+    requestVersion: MutableIntState,
     hasMore: MutableState<Boolean>,
-    nextRawOffset: MutableIntState,
+    nextOffset: MutableIntState,
     errorMessage: MutableState<String?>,
-    nextCursor: MutableState<String?>,
-    redirectCursor: MutableState<Boolean>,
-    totalCount: MutableIntState,
-    query: MutableState<Long?>,
-    loadError: MutableState<Boolean>
+    loadMoreError: MutableState<String?>,
+    countFailed: MutableState<Boolean>,
+    countRequestVersion: MutableIntState,
+    totalCount: MutableState<Long?>,
+    sortByCreationTime: MutableState<Boolean>
 ) {
     // Cleared before cancelling selection, which receives isDeleting and runs with no delete
     // marked as running.
     isDeleting.value = false
     dayDayHomeContentCancelSelection(
         isDeleting,
-        selectedCount,
-        selectionLocked,
+        selectionRequestVersion,
+        selectingAll,
         isSelectionMode,
         selectedDocumentIds,
         pendingDeleteIds
     )
     dayDayHomeContentLoadFirstPage(
-        documents, isLoading, isRefreshing, isLoadingMore, page, hasMore, nextRawOffset,
-        errorMessage, nextCursor, redirectCursor, totalCount, query, loadError,
+        documents, isLoading, isRefreshing, isLoadingMore, requestVersion, hasMore, nextOffset,
+        errorMessage, loadMoreError, countFailed, countRequestVersion, totalCount, sortByCreationTime,
         false, true
     )
     Toast.makeText(context, "已删除所选笔记", Toast.LENGTH_SHORT).show()
@@ -1032,38 +1031,6 @@ private fun DiaryCollapsingTopBar(
                 color = MiuixTheme.colorScheme.dividerLine,
             )
         }
-    }
-}
-
-private fun isTopBarMenuExpanded(expanded: MutableState<Boolean>): Boolean = expanded.value
-
-private fun setTopBarMenuExpanded(expanded: MutableState<Boolean>, value: Boolean) {
-    expanded.value = value
-}
-
-/**
- * 顶栏菜单项点击：先收起菜单，再按菜单项下标分发。
- */
-@Suppress("UNUSED_PARAMETER")
-private fun onTopBarMenuItemClick(
-    index: Int,
-    onFirstAction: () -> Unit,
-    onSecondAction: () -> Unit,
-    onThirdAction: () -> Unit,
-    onSortChange: (Boolean) -> Unit,
-    expanded: MutableState<Boolean>,
-    clickedIndex: Int
-) {
-    // The menu is collapsed before dispatch, so every index collapses it, including one that
-    // matches no branch.
-    setTopBarMenuExpanded(expanded, false)
-    when (index) {
-        0 -> onFirstAction()
-        1 -> onSecondAction()
-        2 -> onThirdAction()
-        // Index 3 passes true and index 4 passes false to the same sort callback.
-        3 -> onSortChange(true)
-        4 -> onSortChange(false)
     }
 }
 
@@ -1503,42 +1470,6 @@ private fun DiarySearchPage(
         DiarySearchBody(query, padding, results.value, searching.value, searchFailed.value, onDiaryClick = { onOpen(it.id) })
     }
 }
-
-/**
- * These setters only assign the given value. Indexes, counts and sets are stored without any range
- * or duplicate check.
- */
-private fun setHomeLong(state: MutableState<Long?>, value: Long?) { state.value = value }
-
-private fun setHomeIndex(state: MutableIntState, value: Int) { state.intValue = value }
-
-private fun setHomeCount(state: MutableIntState, value: Int) { state.intValue = value }
-
-private fun setHomeTitle(state: MutableState<String>, value: String) { state.value = value }
-
-private fun setHomeSubtitle(state: MutableState<String>, value: String) { state.value = value }
-
-private fun setHomeText(state: MutableState<String>, value: String) { state.value = value }
-
-private fun setHomeSelection(state: MutableState<Set<Long>>, value: Set<Long>) { state.value = value }
-
-private fun setHomeFilter(state: MutableIntState, value: Int) { state.intValue = value }
-
-private fun setHomeIds(state: MutableState<List<Long>>, value: List<Long>) { state.value = value }
-
-private fun setHomeMode(state: MutableIntState, value: Int) { state.intValue = value }
-
-/**
- * Reading the value during composition subscribes the caller, so it recomposes when the flag
- * changes.
- */
-private fun isDiaryListVisible(flag: State<Boolean>): Boolean { return flag.value }
-
-private fun setDeleteDialogIndex(state: MutableIntState, value: Int) { state.intValue = value }
-
-private fun setDiarySearchResults(state: MutableState<List<HuaweiDiary>>, value: List<HuaweiDiary>) { state.value = value }
-
-private fun setDiarySearchCount(state: MutableIntState, value: Int) { state.intValue = value }
 
 @Composable
 private fun DiarySearchItem(
