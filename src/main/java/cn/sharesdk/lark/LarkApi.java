@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class LarkApi {
 
-    private static final String HTTPS_PROTO_PRIX = "https://";
+    private static final String HTTPS_PROTO_PREFIX = "https://";
 
     private static final String ACCESS_AUTHORIZE = "open.feishu.cn/open-apis/authen/v2/oauth/token";
     private static final String REQUEST_USER_INFO = "open.feishu.cn/open-apis/authen/v1/user_info";
@@ -26,7 +26,7 @@ public class LarkApi {
         params.add(new KVPair<String>("client_secret", appSecret));
         params.add(new KVPair<String>("grant_type", "authorization_code"));
         params.add(new KVPair<String>("code", code));
-        return SSDKNetworkHelper.getInstance().httpPost(HTTPS_PROTO_PRIX + ACCESS_AUTHORIZE, params, "/access_token", 74);
+        return SSDKNetworkHelper.getInstance().httpPost(HTTPS_PROTO_PREFIX + ACCESS_AUTHORIZE, params, "/access_token", 74);
     }
 
     public static String requestUserInfo(String accessToken) throws Throwable{
@@ -34,6 +34,6 @@ public class LarkApi {
         // The token goes in a Bearer header. A null token is sent as the text "Bearer null".
         header.add(new KVPair<String>("Authorization", "Bearer " + accessToken));
         header.add(new KVPair<String>("Content-Type", "application/json; charset=utf-8"));
-        return SSDKNetworkHelper.getInstance().httpGet(HTTPS_PROTO_PRIX + REQUEST_USER_INFO, null, header, null, "/access_token", 74);
+        return SSDKNetworkHelper.getInstance().httpGet(HTTPS_PROTO_PREFIX + REQUEST_USER_INFO, null, header, null, "/access_token", 74);
     }
 }
