@@ -46,10 +46,6 @@ enum FieldType {
         return OBJECT_FIELD_TYPE_INVALID;
     }
 
-    int a() {
-        return code;
-    }
-
     int getTypeCode() {
         return code;
     }

@@ -41,7 +41,7 @@ public abstract class CloudDBZoneObject {
      * @param objectType the object class which inherit CloudDBZoneObject
      */
     protected CloudDBZoneObject(Class<? extends CloudDBZoneObject> objectType) {
-        this.entityName = a.b(objectType);
+        this.entityName = ObjectAnnotationUtil.getObjectTypeName(objectType);
         this.packageName = objectType.getCanonicalName();
         // Stays 0 until setObjectVersion is called.
         this.mVersion = 0;
@@ -132,8 +132,8 @@ public abstract class CloudDBZoneObject {
             for (int i = 1; i <= fieldsLength; i++) {
                 // Slots are 1-based because slot 0 is rowid, so field i sits at fields[i - 1].
                 Field field = fields[i - 1];
-                w.a(field);
-                names[i] = a.e(field);
+                CloudDBFieldValidator.makeAccessible(field);
+                names[i] = ObjectAnnotationUtil.getFieldName(field);
                 try {
                     // If the field cannot be read, the failure is only logged. The slot keeps its
                     // name but gets no value.
@@ -187,15 +187,15 @@ public abstract class CloudDBZoneObject {
         // 200-char limit is not applied here.
         Field[] fields = element.getClass().getDeclaredFields();
         for (Field field : fields) {
-            w.a(field);
+            CloudDBFieldValidator.makeAccessible(field);
             try {
                 Object object = field.get(element);
-                // Strings go through both w.b and w.c, while Text values only go through w.c.
+                // Strings get both string checks, Text values only checkStringValue.
                 if (object instanceof String) {
-                    w.b((String) object);
-                    w.c((String) object);
+                    ValidationUtil.checkStringFieldValue((String) object);
+                    ValidationUtil.checkStringValue((String) object);
                 } else if (object instanceof Text) {
-                    w.c(((Text) object).get());
+                    ValidationUtil.checkStringValue(((Text) object).get());
                 }
             } catch (IllegalAccessException exception) {
                 Log.w(TAG, "checkStringFieldValid: " + exception.getMessage());
@@ -254,9 +254,9 @@ public abstract class CloudDBZoneObject {
     private  void assignObjectData(int namePos, Type fieldType, Object fieldVal, ObjectData objectData) {
         // The type is looked up from the generic type's string form. A null value is then stored
         // as null with the invalid type and adds nothing to the size.
-        final FieldType type = w.a(fieldType.toString());
+        final FieldType type = CloudDBFieldValidator.parseFieldType(fieldType.toString());
         if (fieldVal == null) {
-            objectData.putNull(namePos, FieldType.OBJECT_FIELD_TYPE_INVALID.a());
+            objectData.putNull(namePos, FieldType.OBJECT_FIELD_TYPE_INVALID.getTypeCode());
             return;
         }
         switch (type) {
@@ -411,7 +411,7 @@ public abstract class CloudDBZoneObject {
     private void putTextToObjectData(int namePos, Text fieldVal, ObjectData objectData) {
         String value = fieldVal.get();
         if (value != null) {
-            w.c(value);
+            ValidationUtil.checkStringValue(value);
             // Text has no length cap here, only the byte count. A null value leaves the slot empty
             // and the size unchanged.
             this.mObjectSize += value.getBytes(Charset.defaultCharset()).length;
@@ -476,7 +476,7 @@ public abstract class CloudDBZoneObject {
         if (value.length() > 200) {
             throw new IllegalArgumentException("String type length cannot be greater than 200.");
         }
-        w.c(value);
+        ValidationUtil.checkStringValue(value);
         this.mObjectSize += value.getBytes(Charset.defaultCharset()).length;
         return value;
     }
@@ -490,7 +490,7 @@ public abstract class CloudDBZoneObject {
      */
     String getAttributeNameByFieldName(String originName) {
         // When no field maps to the cloud name, that name is returned unchanged.
-        Field field = a.a(getClass(), originName);
+        Field field = ObjectAnnotationUtil.findFieldByMappedName(getClass(), originName);
         if (field == null) {
             return originName;
         }
