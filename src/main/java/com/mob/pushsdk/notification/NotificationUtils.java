@@ -72,10 +72,10 @@ public class NotificationUtils {
             int diffRed = Color.red(color1) - Color.red(color2);
             int diffGreen = Color.green(color1) - Color.green(color2);
             int diffBlue = Color.blue(color1) - Color.blue(color2);
-            double dd = Math.sqrt(diffRed * diffRed + diffGreen * diffGreen + diffBlue * diffBlue);
+            double distance = Math.sqrt(diffRed * diffRed + diffGreen * diffGreen + diffBlue * diffBlue);
             // Black against white gives sqrt(3*255²) ≈ 441.7, which is not similar. Black against
             // 0xFF666666 gives sqrt(3*102²) ≈ 176.7, which is similar.
-            return dd < 180;
+            return distance < 180;
         } catch (Throwable t) {
             ErrorLog.getInstance().d(t);
         }

@@ -146,8 +146,8 @@ public class HonorMessageService extends Service {
                 return;
             }
             try {
-                JSONObject o = new JSONObject(content);
-                String data = o.optString("data");
+                JSONObject json = new JSONObject(content);
+                String data = json.optString("data");
                 if (!TextUtils.isEmpty(data)) {
                     HonorPushDataMsg msg = new HonorPushDataMsg();
                     msg.setMsgId(msgId);

@@ -21,7 +21,7 @@ public interface AidlInvoke extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (AidlInvoke) ((iin != null && iin instanceof AidlInvoke) ? (AidlInvoke) iin : new AidlInvokeProxy(obj));
+                return (iin != null && iin instanceof AidlInvoke) ? (AidlInvoke) iin : new AidlInvokeProxy(obj);
             }
         }
 

@@ -54,25 +54,25 @@ public class MzPushMessageReceiver extends BroadcastReceiver {
     private void dispatchIntent(Intent intent) {
         // The "method" extra selects the handler. Unknown values are ignored, and only the method
         // name is logged.
-        String mtd = intent.getStringExtra("method");
-        PushLogger.getInstance().log("method:" + mtd);
-        if (!TextUtils.isEmpty(mtd)) {
-            if ("notification_arrived".equals(mtd)) {
+        String method = intent.getStringExtra("method");
+        PushLogger.getInstance().log("method:" + method);
+        if (!TextUtils.isEmpty(method)) {
+            if ("notification_arrived".equals(method)) {
                 MessageData messageData = parseMessage(intent);
                 // Only data that passes MessageChecker reaches the callbacks.
                 if (MessageChecker.isValidMessage(messageData)) {
                     MzPushMessage mzPushMessage = MzPushMessage.fromMessage(messageData);
                     onNotificationArrived(mzPushMessage);
                 }
-            } else if ("private".equals(mtd)) {
+            } else if ("private".equals(method)) {
                 MessageData messageData = parseMessage(intent);
                 if (MessageChecker.isValidMessage(messageData)) {
                     MzPushMessage mzPushMessage = MzPushMessage.fromMessage(messageData);
                     onNotificationClicked(mzPushMessage);
                 }
-            } else if ("push_status".equals(mtd)) {
+            } else if ("push_status".equals(method)) {
                 handlePushSwitchStatus(intent);
-            } else if ("register_status".equals(mtd)) {
+            } else if ("register_status".equals(method)) {
                 handleRegisterStatus(intent);
             }
         } else {
