@@ -1277,7 +1277,7 @@ internal object MiuixScreenHost {
                 contentDescription = "DayDay 日记",
                 modifier = Modifier.size(100.dp),
             )
-            // A null name renders an empty Text, so the spacing of the items below stays the same.
+            // A null number renders an empty Text, so the spacing of the items below stays the same.
             Text(
                 text = phoneNumber ?: "",
                 modifier = Modifier.padding(top = 35.dp),
