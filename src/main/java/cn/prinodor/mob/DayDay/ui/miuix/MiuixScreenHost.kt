@@ -717,12 +717,12 @@ internal object MiuixScreenHost {
                 MiuixSettingsAvatar(avatarUrl)
             }
         )
-        HorizontalDivider(modifier = Modifier.padding(start = 16.dp))
+        HorizontalDivider(modifier = Modifier.padding(start = MiuixRowHorizontalPadding))
         MiuixActionRow(
             title = "昵称",
             summary = nickname,
         )
-        HorizontalDivider(modifier = Modifier.padding(start = 16.dp))
+        HorizontalDivider(modifier = Modifier.padding(start = MiuixRowHorizontalPadding))
         MiuixActionRow(
             title = "用户 ID",
             summary = userId.ifBlank { "暂无" },
